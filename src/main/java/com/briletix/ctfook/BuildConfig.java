@@ -1,0 +1,5 @@
+package com.briletix.ctfook;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.briletix.domain;
+
+/*
+ * 删除收藏的商品
+ */
+public class DelFavEntity extends Entity{
+}

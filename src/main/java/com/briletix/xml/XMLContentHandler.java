@@ -1,0 +1,59 @@
+package com.briletix.xml;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Collects every img src, and the text found directly inside an <a> element.
+ */
+public class XMLContentHandler extends DefaultHandler {
+	private List<String> url;
+	private String data;
+	private String tempString;
+
+	public List<String> getImageUrl() {
+		return url;
+	}
+	
+	public String getData(){
+		return data;
+	}
+
+	@Override
+	public void startDocument() throws SAXException {
+		url = new ArrayList<String>();
+	}
+
+	@Override
+	public void characters(char[] ch, int start, int length)
+			throws SAXException {
+		String valueString = new String(ch, start, length);
+		// SAX may split text across several calls, and only the last chunk seen inside <a> is
+		// kept.
+		if("a".equals(tempString)){
+			data = valueString;
+		}
+	}
+
+	@Override
+	public void startElement(String uri, String localName, String name,
+			Attributes attributes) throws SAXException {
+		if("img".equals(localName)){
+			url.add(attributes.getValue("src"));
+		}
+		tempString = localName;
+	}
+
+	@Override
+	public void endElement(String uri, String localName, String name)
+			throws SAXException {
+		// Any end tag clears the current element, so <a> text that comes after a nested child's
+		// end is not captured.
+		tempString = null;
+	}
+
+}
