@@ -506,7 +506,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		if(v == pTxt || v == cTxt || v == dTxt){
 			getPopupWindow();
-			popupWindow.showAtLocation(this.findViewById(R.id.parent_layout), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) this.findViewById(R.id.parent_layout), Gravity.BOTTOM, 0, 0);
 			popupWindow.update();
 		}
 		

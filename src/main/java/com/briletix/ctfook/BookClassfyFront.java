@@ -512,7 +512,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         pop = new PopupWindow(contentView, getWindowManager().getDefaultDisplay().getWidth(),
                 getWindowManager().getDefaultDisplay().getHeight() / 2 - pop_h, true);
         pop.setAnimationStyle(R.style.PopupAnimation);
-        pop.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 
         wheel = (WheelView) contentView.findViewById(R.id.empty);
         wheel.setVisibleItems(5);

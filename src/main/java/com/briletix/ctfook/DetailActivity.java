@@ -1002,7 +1002,7 @@ public class DetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.share_btn:
 			getPopupWindow();
-			popupWindow.showAtLocation(findViewById(R.id.detail_parent), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.detail_parent), Gravity.BOTTOM, 0, 0);
 			popupWindow.update();
 			break;
 		case R.id.detail_add_cart:

@@ -317,7 +317,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 		if (v == pTxt || v == cTxt || v == dTxt ) {
 			// A popup is built only when none is open; an open one is dismissed.
 			getPopupWindow();
-			popupWindow.showAtLocation(findViewById(R.id.parent_layout),
+			popupWindow.showAtLocation((View) findViewById(R.id.parent_layout),
 					Gravity.BOTTOM, 0, 0);
 			popupWindow.update(); // 刷新状态
 		}

@@ -1141,7 +1141,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			h = getWindowManager().getDefaultDisplay().getHeight()/3 + pop_h;
 			pop = new PopupWindow(view, getWindowManager().getDefaultDisplay().getWidth(), h,true);
 			pop.setAnimationStyle(R.style.PopupAnimation);
-			pop.showAtLocation(this.findViewById(R.id.member_parent), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation((View) this.findViewById(R.id.member_parent), Gravity.BOTTOM, 0, 0);
 	        wheel = (WheelView)view.findViewById(R.id.empty);
 	        wheel.setVisibleItems(3);
 	        wheel.setAdapter(new ArrayWheelAdapter<String>(items));

@@ -213,7 +213,7 @@ public class OrderDetailActivity extends BaseActivity{
 			switch(id){
 				case R.id.dial_layout:
 					getPopupWindow();
-					popupWindow.showAtLocation(findViewById(R.id.order_detail_parent), Gravity.BOTTOM, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.order_detail_parent), Gravity.BOTTOM, 0, 0);
 					popupWindow.update();
 					break;
 				case R.id.tel_btn:

@@ -73,7 +73,7 @@ public class ServiceActivity extends BaseActivity
            break;
          case R.id.cantact_btn:
            getPopupWindow();
-           popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+           popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
            popupWindow.update();
            break;
          case R.id.peisong_btn:

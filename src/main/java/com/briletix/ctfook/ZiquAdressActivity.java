@@ -198,7 +198,7 @@ public class ZiquAdressActivity extends BaseActivity implements View.OnClickList
 		}
 		pop = new PopupWindow(v,getWindowManager().getDefaultDisplay().getWidth(),getWindowManager().getDefaultDisplay().getHeight() / 3 + pop_h,true);
 		pop.setAnimationStyle(R.style.PopupAnimation);
-		pop.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);
 		
 		wheel = (WheelView)v.findViewById(R.id.empty);
 		wheel.setVisibleItems(5);
