@@ -4,6 +4,7 @@ import com.briletix.common.MyLogger;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -24,6 +25,7 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -75,6 +77,8 @@ public class HttpConnection {
 		ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, schemeRegistry);
 
 		DefaultHttpClient client = new DefaultHttpClient(ccm, params);
+		// Routes through the JVM's proxy settings (http.proxyHost/http.proxyPort), like HttpURLConnection.
+		client.setRoutePlanner(new ProxySelectorRoutePlanner(schemeRegistry, ProxySelector.getDefault()));
 
 		return client;
 

@@ -1,0 +1,7 @@
+package com.briletix.ctfook;
+
+import com.briletix.view.BaseActivity;
+
+// TODO(coordinator): skeleton, filled in by the screen issues.
+public class WeiboShareContentActivity extends BaseActivity {
+}
