@@ -104,6 +104,8 @@ class Members {
 				a = accounts.get(r.get("username").toLowerCase());
 			} else if (a == null || !a.info.s("Password").equals(r.get("password"))) {
 				return X.sys(0).t("Status", a == null ? 2 : 1).toString();
+			} else if (unions.containsValue(a.info.s("Username").toLowerCase())) {
+				return X.sys(0).t("Status", 5).toString(); // bound to another Weibo id already
 			}
 			unions.put(r.get("unionguid"), a.info.s("Username").toLowerCase());
 			return login(a);
@@ -135,6 +137,8 @@ class Members {
 		if (name.equals("user_collection.action")) {
 			Rec p = catalog.byKey("GoodsID", r.get("GoodsID"));
 			if (p == null)
+				return X.sys(0).t("Status", 1).toString();
+			if (a.favourites.size() >= data.one("Favourites").d("Max"))
 				return X.sys(0).t("Status", 3).toString();
 			for (Rec f : a.favourites) {
 				if (f.s("GoodsID").equals(p.s("GoodsID")))
@@ -189,7 +193,7 @@ class Members {
 		return X.sys(0).t("Status", 0).t("SessionID", sid).f(u, "Username", "Name", "Point", "Consumption", "LoginTimes", "IsVip").toString();
 	}
 
-	/** 0 registered; 1 name taken, 2 not an e-mail address, 3 password under 6, 4 unknown or taken VIP card, 5 wrong birthday. */
+	/** 0 registered; 1 name taken, 2 not an e-mail address, 3 password under 6, 4 unknown VIP card, 5 wrong birthday, 6 card taken. */
 	private int register(String username, String password, String name, String card, String birthday) {
 		if (accounts.containsKey(username.toLowerCase()))
 			return 1;
@@ -201,12 +205,13 @@ class Members {
 			Rec vip = null;
 			for (Rec v : data.all("VipCard"))
 				vip = v.s("No").equals(card) ? v : vip;
-			for (Account o : accounts.values())
-				vip = o.info.s("VIPCardNo").equals(card) ? null : vip;
 			if (vip == null)
 				return 4;
 			if (!vip.s("Birthday").equals(birthday))
 				return 5;
+			for (Account o : accounts.values())
+				if (o.info.s("VIPCardNo").equals(card))
+					return 6;
 		}
 		Rec u = new Rec("User").set("Username", username).set("Password", password).set("Name", name).set("Point", 0)
 				.set("Consumption", "0.00").set("LoginTimes", 0).set("IsVip", card.equals("") ? "False" : "True").set("VIPCardNo", card)

@@ -108,9 +108,8 @@ class Orders {
 		if (name.equals("cart_cartList.action"))
 			return cart(s, false, r);
 		if (name.equals("cart_RemoveCart.action")) {
-			// The app reads this SystemStatus as the result: 1 = not in the cart.
 			if (s.cart.remove(r.get("GoodsID")) == null)
-				return X.sys(1).toString();
+				return X.sys(0).t("Status", 1).toString();
 			return X.sys(0).t("Status", 0).t("Amount", money(sum(s, "Subtotal"))).t("ItemCount", s.cart.size()).t("Points", (int) sum(s, "Points")).toString();
 		}
 		if (name.equals("cart_misc.action")) {
@@ -169,11 +168,7 @@ class Orders {
 		if (name.equals("user_OrderFull.action")) {
 			if (o == null)
 				return X.sys(1).toString();
-			// Trackings before the order's own Time: the parser stores every Time as the order's.
-			X x = X.sys(0).t("Status", 0).o("Trackings");
-			for (Rec t : o.all("Tracking"))
-				x.o("Item").f(t, "Time", "AutoRemark").c("Item");
-			x.c("Trackings").f(o, "OrderNo", "Time", "Locked", "OrderStatus", "PaymentState", "DeliveryState", "Payment", "ActualGoodsAccount",
+			X x = X.sys(0).t("Status", 0).f(o, "OrderNo", "Time", "Locked", "OrderStatus", "PaymentState", "DeliveryState", "Payment", "ActualGoodsAccount",
 					"ActualDeliveryCost", "ActualReturnPoint", "ActualOrderAccount", "Province", "City", "District", "Street", "ZipCode", "Phone",
 					"MobilePhone", "FirstName", "UserRemark", "Invoice", "InvoiceTitle", "InvoiceProvince", "InvoiceCity", "InvoiceDistrict",
 					"InvoiceStreet", "InvoiceZipCode", "InvoicePhone", "InvoiceMobilePhone", "InvoiceFirstName").o("Goods");
@@ -181,7 +176,10 @@ class Orders {
 				Rec p = catalog.byKey("Barcode", g.s("Barcode"));
 				x.o("Item").f(p, "Title", "Barcode").t("Thumb", catalog.thumb(p, r)).f(p, "MouldNo").f(g, "Qty", "Price", "IsPointProduct").c("Item");
 			}
-			return x.c("Goods").toString();
+			x.c("Goods").o("Trackings");
+			for (Rec t : o.all("Tracking"))
+				x.o("Item").f(t, "Time", "AutoRemark").c("Item");
+			return x.c("Trackings").toString();
 		}
 		if (name.equals("user_cartCancel.action")) {
 			Rec texts = data.one("OrderText");
@@ -230,7 +228,7 @@ class Orders {
 		return o;
 	}
 
-	/** Addresses of the account; the first one, or the last one marked, is the default. */
+	/** Addresses of the account; the last one marked is the default, and there may be none. */
 	private String addresses(String name, Account a, Req r) {
 		List<Rec> list = a.addresses;
 		Rec ad = null;
@@ -259,14 +257,10 @@ class Orders {
 		} else {
 			return null;
 		}
-		boolean found = false;
 		for (Rec e : list) {
 			if (e != ad && ad.s("IsDefault").equals("1"))
 				e.put("IsDefault", "0");
-			found |= e.s("IsDefault").equals("1");
 		}
-		if (!found && !list.isEmpty())
-			list.get(0).put("IsDefault", "1");
 		return X.sys(0).t("Status", 0).toString();
 	}
 }

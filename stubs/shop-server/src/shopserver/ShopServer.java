@@ -4,7 +4,8 @@
  * http.proxyHost=127.0.0.1 / http.proxyPort=<port> send the app's requests here, and it answers
  * by path whatever the host, from its data file and the state it keeps while it runs. Image URLs
  * it hands out point back at it and answer with small solid-colour PNGs; web pages that the app
- * shows in a WebView (payment, service and promotion pages) answer with a plain page.
+ * shows in a WebView (payment, service and promotion pages) answer with a plain page. The Sina and
+ * Tencent Weibo APIs that the app's own code calls are answered too (Weibo.java).
  *
  * It speaks plain HTTP/1.1 over a ServerSocket (one request per connection) rather than through
  * com.sun.net.httpserver, which refuses the raw UTF-8 that the app leaves unencoded in some query
@@ -46,6 +47,7 @@ public class ShopServer {
 	private final Catalog catalog;
 	private final Members members;
 	private final Orders orders;
+	private final Weibo weibo;
 	private final Map<String, byte[]> pngs = new HashMap<String, byte[]>();
 
 	private ShopServer(int port) throws Exception {
@@ -53,6 +55,7 @@ public class ShopServer {
 		catalog = new Catalog(data);
 		members = new Members(data, catalog);
 		orders = new Orders(data, catalog, members, Rec.load(new File("src/main/assets/region.xml")));
+		weibo = new Weibo(data);
 		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
 		pool = Executors.newCachedThreadPool(new ThreadFactory() {
 			@Override
@@ -164,7 +167,9 @@ public class ShopServer {
 			String out;
 			synchronized (this) {
 				r.session = members.session(r);
-				out = catalog.answer(name, r);
+				out = weibo.answer(path, r);
+				if (out == null)
+					out = catalog.answer(name, r);
 				if (out == null)
 					out = members.answer(name, r);
 				if (out == null)
@@ -174,8 +179,11 @@ public class ShopServer {
 				reply(os, 404, "text/plain; charset=utf-8", ("no such service: " + name).getBytes("UTF-8"));
 			else if (out == null)
 				reply(os, 200, "text/html; charset=utf-8", catalog.page(r).getBytes("UTF-8"));
+			else if (out.startsWith("Location: "))
+				os.write(("HTTP/1.1 302 Found\r\n" + out + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
 			else
-				reply(os, 200, (out.startsWith("{") ? "application/json" : "text/xml") + "; charset=utf-8", out.getBytes("UTF-8"));
+				reply(os, 200, (out.startsWith("{") ? "application/json" : out.startsWith("<html") ? "text/html" : "text/xml") + "; charset=utf-8",
+						out.getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			reply(os, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes("UTF-8"));

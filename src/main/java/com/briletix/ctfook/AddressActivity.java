@@ -1,5 +1,6 @@
 package com.briletix.ctfook;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 		
 	}
 	private void initData(){
+		GroupUtil.fromAddAddress=false;
 		_showProgressDlg(getParent());
 	}
 	/**
@@ -80,7 +82,7 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 		super._progressRun();
 		//获取异步返回的数据
 		try {
-			this.addressM=OrderListXML.getAddressListApi(CTFConfig.getSessionID());
+			this.addressM=GroupUtil.addressM=OrderListXML.getAddressListApi(CTFConfig.getSessionID());
 			status=this.addressM.getSystemStatus();			
 			adapter=new AddressAdapter(this.addressM.getAddressList(),this);
 		} catch (Exception e) {
@@ -153,6 +155,11 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 		}
 		return b;
 
+	}
+	@Override
+	public void positiveDowork() {
+		startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("area", 2));
+		overridePendingTransition(R.anim.login_enter_anim, R.anim.login_exit_anim);
 	}
 	@Override
 	protected void onDestroy() {		

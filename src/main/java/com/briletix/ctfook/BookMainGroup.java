@@ -237,6 +237,7 @@ public class BookMainGroup extends TabActivity {
 		intent1 = new Intent(this, BookActivity.class);
 		intent2 = new Intent(this, BookClassfyMainGroup.class);
 		intent2.putExtra("isJifen", isJifen);
+		intent2.putExtra("fromMore", getIntent().getBooleanExtra("fromMore", false));
 		intent3 = new Intent(this, ShopMainGroup.class);
 		intent4 = new Intent(this, CollectionMainGroup.class);
 		intent5 = new Intent(this, MemberMainGroup.class);
@@ -250,7 +251,7 @@ public class BookMainGroup extends TabActivity {
 			startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 					.putExtra("area", id));
 			overridePendingTransition(R.anim.login_enter_anim, R.anim.login_exit_anim);
-			mainTab.check(currentBottomPosition);
+			mainTab.check(mainTab.getChildAt(currentBottomPosition).getId());
 		} else {
 			// The offset is the button index times the button width. For example, with a width of
 			// 96px, moving from 1 to 3 slides from 96 to 288. setFillAfter keeps the indicator at

@@ -131,6 +131,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 
 	    mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB);
 	    FrameLayout preview = (FrameLayout) findViewById(R.id.cameraPreview);
+	    preview.removeAllViews();
 	    preview.addView(mPreview);
 	    mCamera.setPreviewCallback(previewCb);
 	    mCamera.startPreview();

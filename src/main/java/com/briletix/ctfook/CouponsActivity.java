@@ -170,6 +170,7 @@ public class CouponsActivity extends BaseActivity{
             entity = OrderListXML.UseCoupinsApi(CTFConfig.getSessionID(), code);
             
         } catch (Exception e) {
+            entity = null;
         }
         
     }

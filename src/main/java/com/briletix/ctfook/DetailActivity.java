@@ -209,7 +209,8 @@ public class DetailActivity extends BaseActivity implements
 	 * @return void
 	 */
 	private void gotoResultActivity() {
-		Utils._accessNextActivity(DetailActivity.this, ResultActivity.class);
+		Utils._accessNextActivityFromFlag(DetailActivity.this, ResultActivity.class, "isJifen",
+				aActivity.getIntent().getBooleanExtra("isJifen", false));
 	}
 
 	/**
@@ -540,9 +541,7 @@ public class DetailActivity extends BaseActivity implements
 					
 					if (!good.getProductGroupID().equals("")) {
 						if (type == FROM_CART) {
-							if (addCartBtn.isEnabled()) {
-								not_shop = true;
-							}
+							not_shop = true;
 						}
 						
 						if (good.IsPoint.equals("True")) {
@@ -1205,6 +1204,7 @@ public class DetailActivity extends BaseActivity implements
 	 * @return void 返回类型
 	 */
 	private void addCart() {
+		Status = 0;
 		try {
 			
 			if (checkbox.isChecked()) {

@@ -1,5 +1,6 @@
 package com.briletix.ctfook;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -158,8 +159,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 			regions = ReadAddressXml.getRegionData();
 			pRegions.clear();
 			for (Region r : regions) {
-				// The first lists use fixed filters: provinces have parent 1, cities are the
-				// region with ID 2, districts are children of 33. All three are rebuilt in
+				// The first lists use fixed filters: provinces have parent 1, cities are
+				// children of 2, districts are children of 33. All three are rebuilt in
 				// onItemClick.
 				if (r.getPID() == 1)
 					pRegions.add(r);
@@ -172,7 +173,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 
 			cRegions.clear();
 			for (Region r : regions) {
-				if (r.getID() == 2)
+				if (r.getPID() == 2)
 					cRegions.add(r);
 			}
 			citys.clear();
@@ -528,6 +529,12 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 	};
+
+	@Override
+	public void positiveDowork() {
+		startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("area", 2));
+		overridePendingTransition(R.anim.login_enter_anim, R.anim.login_exit_anim);
+	}
 
 	@Override
 	protected void onDestroy() {

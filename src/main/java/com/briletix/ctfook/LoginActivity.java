@@ -313,8 +313,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void doWork() {
 		super.doWork();
-			if(GroupUtil.loginCode!=0){
-				showTostDlg(getParent(), getString(R.string.dlg_update_err_service));
+			if((login_type==0 ? GroupUtil.loginCode : entity.getSystemStatus())!=0){
+				showTostDlg(this, getString(R.string.dlg_update_err_service));
 				GroupUtil.isFromBookclass=false;
 			}else{
 				if(login_type==0){
@@ -397,12 +397,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						break;
 					}
 				}
-				GroupUtil.isFromBookclass=false;
 			}
 	}
 	
 	
 	 private void login(){
+		 Status=99;
+		 GroupUtil.loginCode=0;
 		 try {
 			 this.Status=BookResolutionServiceXML.loginApi("http://203.0.113.1/ctf/ctf-ws/user_userLogin.action?username="+URLEncoder.encode(username, "utf-8")+"&password="+URLEncoder.encode(pwd, "utf-8"));
 			} catch (Exception e) {
@@ -503,6 +504,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			
 		}
+		GroupUtil.isFromBookclass=false;
 		if(isDetail)
 			DetailActivity.isLogin=true;
 		finish();

@@ -142,6 +142,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	 */
 	private void initDataView() {
 		if (GroupUtil.addressM.getRecordCount() != 0) {
+			selectedAddress = null;
 			for (Address address : GroupUtil.addressM.getAddressList()) {
 				if (address.getIsDefault().equals("1")) {
 					selectedAddress = address;
@@ -308,6 +309,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		isFromAddress = getIntent().getBooleanExtra("fromAddress", false);
 		isFromInvoice = getIntent().getBooleanExtra("fromInvoice", false);
 		if (isFromShop) {
+			getIntent().removeExtra("from"); // 只在从购物车进入时重置一次，从自提、登录等页面返回时保留
 			mInvoiceMsg.setNeedInvoice("0");
 			mInvoiceMsg.setInvoiceProvinceId("");
 			cache.dId = ("1");

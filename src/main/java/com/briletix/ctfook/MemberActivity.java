@@ -541,7 +541,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 						orderItems = orderM.getOrderList();
 						orderListAdapter = new OrderListAdapter(this,
 								orderItems);
-						if (orderM.getRecordCount() < 2)
+						if (orderM.getRecordCount() <= Top)
 							orderListAdapter.isLast = false;
 						orderList.setAdapter(orderListAdapter);
 						orderList.setOnItemClickListener(mOnItemClickListener);
@@ -1152,6 +1152,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 	        	wheel.setCurrentItem(1);
 	        else if(sex.getText().toString().equals(getString(R.string.no_mail)))
 	        	wheel.setCurrentItem(2);
+	        selectedPosition = wheel.getCurrentItem();
 	        wheel.addScrollingListener(scrollListener);
 	        if(items == null || items.length == 0){
 	        	pic_finish.setOnClickListener(null);

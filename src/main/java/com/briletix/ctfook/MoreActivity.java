@@ -51,7 +51,7 @@ public class MoreActivity extends ParentActivity implements View.OnClickListener
 	    break;
 	case R.id.jifen:
 
-	    // BookMainGroup reads activityFlag and the fromMore extra to decide what to show.
+	    // BookMainGroup opens tab activityFlag and hands fromMore on to BookClassfyMainGroup, which then shows JifenActivity.
 	    GroupUtil.activityFlag = 2;
 	    Intent intent1 = new Intent(this, BookMainGroup.class);
 	    intent1.putExtra("fromMore", true);

@@ -73,6 +73,7 @@ public class MyMapActivity extends MapActivity {
 	private ArrayList<MapOverlayItem> maps;
 
 	private Overlay mapOverlay;
+	private Overlay localOverlay;
 	private Drawable defaultMarker, localMarker;
 
 	private Location lastKnownLocation;
@@ -185,12 +186,13 @@ public class MyMapActivity extends MapActivity {
 		MapOverlayItem boi = new MapOverlayItem(geoPoint, mapData);
 		mapOverylayItemList.add(boi);
 		// 移除原有的数据
-		MapItemizedOverlay mapOver = new MapItemizedOverlay(mapOverylayItemList, localMarker, MyMapActivity.this, name);
+		Overlay mapOver = localOverlay;
 		if (mapView.getOverlays().contains(mapOver))
 			mapView.getOverlays().remove(mapOver);
 		// 设置overlay
 		MapItemizedOverlay mapOver1 = new MapItemizedOverlay(mapOverylayItemList, localMarker, MyMapActivity.this, name);
 		mapView.getOverlays().add(mapOver1);
+		localOverlay = mapOver1;
 		mapView.invalidate();
 	}
 
@@ -326,6 +328,7 @@ public class MyMapActivity extends MapActivity {
 		MobclickAgent.onEvent(this, "back_click", "地图页面");
 		if (locationManager != null) {
 			locationManager.removeUpdates(mLocationListener);
+			locationManager.removeUpdates(locationListenerRecenterMap);
 		}
 	}
 
@@ -457,7 +460,7 @@ public class MyMapActivity extends MapActivity {
 
 			@Override
 			protected void onPostExecute(HashMap hashMap) {
-				if (hashMap != null) {
+				if (hashMap.get("map_list") != null) {
 					CacheManager cacheManager = CacheManager.getInstance();
 					// The result is cached under the outlets URL, the same key that the version
 					// check reads and deletes.

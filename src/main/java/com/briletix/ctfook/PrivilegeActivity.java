@@ -310,6 +310,8 @@ public class PrivilegeActivity extends ParentActivity implements
 		case 0:
 			galleryflow.setVisibility(View.VISIBLE);
 			findViewById(R.id.title_layout).setVisibility(View.VISIBLE);
+			findViewById(R.id.top_right_btn).setVisibility(View.VISIBLE);
+			MainActivity.flag = false;
 			layout.setVisibility(View.GONE);
 			break;
 		case 1:

@@ -206,6 +206,7 @@ public class ResultActivity extends BaseActivity implements
 	
 	private void reLoad() {
 		StartIndex = 1;
+		items.clear();
 		itemsGrid.clear();
 		itemsList.clear();
 		showProgressDlg_(getParent(),getString(R.string.dlg_loading));
@@ -308,7 +309,7 @@ public class ResultActivity extends BaseActivity implements
 
 		// Top and pageNum must stay equal so pages are contiguous: with 9 each, StartIndex goes 1,
 		// 10, 19, and each request asks for 9 items from there.
-		StartIndex += pageNum;
+		StartIndex += entity.productList.isEmpty() ? 0 : pageNum;
 		switchBtn.setEnabled(true);
 	}
 
@@ -317,6 +318,9 @@ public class ResultActivity extends BaseActivity implements
 			entity = 
 					BookResolutionServiceXML.ResolutionBookXml(CateID,StartIndex,Top,Order, ProductGroupID,Price,Kwd, isJifen);
 		} catch (Exception e) {
+			// 加载失败：没有新的商品，后面的页提示网络错误
+			entity.productList = new ArrayList<Item>();
+			entity.setSystemStatus(-1);
 			e.printStackTrace();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.briletix.ctfook;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,6 +75,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
     	{
     		super.handleMessage(msg);
     		p= msg.what;
+    		position=p; //行内删除按钮：删除该行
+    		positiveDoDelFavWork();
     	}
 
     	};
@@ -100,9 +103,11 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
 		try
 		{
 			mDelCartResultEntity=OrderListXML.delCartByIdApi(CTFConfig.getSessionID(), mCartlistResultEntity.goodList.get(position).getGoodsID());
+			GroupUtil.delCartCode=mDelCartResultEntity.getSystemStatus();
 		}
 		catch(Exception e)
 		{
+			GroupUtil.delCartCode=-1;
 			e.printStackTrace();
 		}
 	}
@@ -114,7 +119,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
 		
 		if(GroupUtil.delCartCode==0) //获取数据成功
 		{
-			if(mDelCartResultEntity.getSystemStatus()==0)//业务成功
+			if(mDelCartResultEntity.getStatus()==0)//业务成功
 			{
 				mCartlistResultEntity.goodList.remove(position);
 				if(mCartlistResultEntity.goodList.size()>0)
@@ -142,7 +147,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
 			    editBtn.setVisibility(View.GONE);
 				}
 			}
-			else if(mDelCartResultEntity.getSystemStatus()==1)
+			else if(mDelCartResultEntity.getStatus()==1)
 			{
 				showTostDlg(getParent(),getString(R.string.dlg_del_cart_failed_not_exist_goodid));
 			}
@@ -217,6 +222,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
 					cartListLayout.setVisibility(View.VISIBLE);
 				  noDataLayout.setVisibility(View.GONE);
 				  editBtn.setEnabled(true);
+				  editBtn.setVisibility(View.VISIBLE);
 				  
 				  CartList.itemCount=Integer.toString(mCartlistResultEntity.goodList.size());
 				  Message m=GroupUtil.h2.obtainMessage();
@@ -313,9 +319,16 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
 			position=p;
 			showDelFavAlertDlg(getParent(),getString(R.string.dlg_warning),getString(R.string.dlg_del_this_good),getString(R.string.dialog_yes),getString(R.string.dlg_cancel));
 		}
-		return false;
+		return true;
 	}
 	
+	@Override
+	public void positiveDowork()
+	{
+		startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("area", 2));
+		overridePendingTransition(R.anim.login_enter_anim, R.anim.login_exit_anim);
+	}
+
   public void positiveDoDelFavWork()
 	{
   	showProgressDlgDelCart(getParent());

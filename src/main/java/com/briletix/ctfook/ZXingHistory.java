@@ -127,6 +127,7 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 			joinLink(content);
 			break;
 		case LINK_COMMON:
+			linkUrl = content;
 			//提示用户是否继续打开
 			showAlertDlgCommon(getParent(),getString(R.string.dlg_title), getString(R.string.dlg_not_ctf_link01), getString(R.string.dlg_no), getString(R.string.dlg_yes));
 			break;
@@ -136,7 +137,7 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 	}
 	/**
 	 * The dialog received dlg_no before dlg_yes, and this negative callback is the one that opens
-	 * linkUrl, the value last read from the cache in onResume.
+	 * linkUrl, the link the dialog was shown for.
 	 */
 	@Override
 	public void nagativeDoWorkCommon() {
@@ -205,6 +206,7 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 		//选中的数据从列表中remove掉
 		hisList.remove(removePositon);
 		ZHAdapter.notifyDataSetChanged();
+		no_data_txt.setVisibility(hisList.size() <= 0 ? View.VISIBLE : View.GONE);
 	}
 	private void gotoZXing(){
 		Intent mIntent = new Intent(this,CaptureActivity.class);

@@ -85,6 +85,7 @@ public class ZiquAdressActivity extends BaseActivity implements View.OnClickList
 			// A non-null mFendianEntity here makes progressRun_ only rebuild city names instead of
 			// loading.
 			cityId = cache.SubbranchCityID;
+			shopId = cache.SubbranchShopID;
 			//还原shops数据
 			list_shop = new ArrayList<FendianShop>();
 			for (int j = 0; j < mFendianEntity.shopList.size(); j++) {

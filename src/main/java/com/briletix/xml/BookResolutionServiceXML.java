@@ -172,7 +172,7 @@ public  class BookResolutionServiceXML {
 				if ("Title".equals(typename)) {
 					good.setTitle(xmlPullParser.nextText());
 				} else if ("StockQty".equals(typename)) {
-					good.setSeries(xmlPullParser.nextText());
+					good.setStockQty(xmlPullParser.nextText());
 				} else if ("Barcode".equals(typename)) {
 					if (currantItem.equalsIgnoreCase("MouldNoItems")) {
 						mouldNoItem.setBarcode(xmlPullParser.nextText());

@@ -1363,7 +1363,7 @@ public class OrderListXML {
 							.nextText()));
 				} else if ("OrderNo".equals(typename)) {
 					entity.OrderNo = pullparser.nextText();
-				} else if ("Time".equals(typename)) {
+				} else if ("Time".equals(typename) && orderTrackEntity == null) {
 					entity.Time = pullparser.nextText();
 				}else if ("Locked".equals(typename)) {
 					entity.Locked = pullparser.nextText();
@@ -1372,7 +1372,7 @@ public class OrderListXML {
 				}else if ("PaymentState".equals(typename)) {
 					entity.PaymentState = pullparser.nextText();
 				}else if ("DeliveryState".equals(typename)) {
-					entity.PaymentState = pullparser.nextText();
+					entity.DeliveryState = pullparser.nextText();
 				}else if ("Payment".equals(typename)) {
 					entity.Payment = pullparser.nextText();
 				}else if ("ActualGoodsAccount".equals(typename)) {
@@ -1386,7 +1386,7 @@ public class OrderListXML {
 				}else if ("Province".equals(typename)) {
 					entity.Province = pullparser.nextText();
 				}else if ("City".equals(typename)) {
-					entity.Province = pullparser.nextText();
+					entity.City = pullparser.nextText();
 				}else if ("District".equals(typename)) {
 					entity.District = pullparser.nextText();
 				}else if ("Street".equals(typename)) {

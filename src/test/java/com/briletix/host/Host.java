@@ -7,6 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -38,6 +41,29 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Sends the app's requests to a failing server instead of the shop stand-in: every request gets
+     * this answer. (A closed proxy port would not do: the JVM then tries the fixed host directly.)
+     */
+    public static HttpServer failing(final int code, final String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] b = body.getBytes("UTF-8");
+            ex.sendResponseHeaders(code, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        server.start();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    /** Points the app back at the shop stand-in. */
+    public static void restore(HttpServer failing) {
+        System.setProperty("http.proxyPort", String.valueOf(ShopApplication.server.port()));
+        failing.stop(0);
     }
 
     /** The texts of the visible TextViews (buttons included) under the view, in layout order. */
