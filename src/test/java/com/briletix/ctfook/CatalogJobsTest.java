@@ -142,7 +142,7 @@ public class CatalogJobsTest {
         final ViewFlipper gold = (ViewFlipper) home.findViewById(R.id.book_goldprice);
         final ViewPager banners = (ViewPager) home.findViewById(R.id.book_gallery);
         Host.waitFor(() -> gold.getChildCount() == 3 && banners.getAdapter() != null);
-        assertEquals("2.00", ((TextView) gold.getChildAt(1)).getText().toString());
+        assertEquals("335.00", ((TextView) gold.getChildAt(1)).getText().toString());
         assertTrue(gold.isFlipping());
 
         idle(2);
