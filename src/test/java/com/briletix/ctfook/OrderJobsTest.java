@@ -333,7 +333,7 @@ public class OrderJobsTest {
         AlertDialog codeDialog = dialog();
         ((EditText) codeDialog.findViewById(R.id.lipin_code_edit)).setText("12345678");
         codeDialog.findViewById(R.id.submit_btn).performClick();
-        Host.waitFor(() -> dialog() != codeDialog);
+        Host.waitFor(() -> dialog() != codeDialog && !(dialog() instanceof ProgressDialog));
         assertEquals(order.getString(R.string.dlg_input_code_failed), shadowOf(dialog()).getMessage());
         ((EditText) codeDialog.findViewById(R.id.lipin_code_edit)).setText("88880001");
         codeDialog.findViewById(R.id.submit_btn).performClick();

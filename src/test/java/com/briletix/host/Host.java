@@ -2,12 +2,16 @@ package com.briletix.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -32,6 +36,15 @@ public final class Host {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits for a showing alert that is not a loading spinner (a ProgressDialog is an AlertDialog too). */
+    public static AlertDialog alert() throws Exception {
+        waitFor(() -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && !(d instanceof ProgressDialog);
+        });
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Lets pending work settle: runs the main looper for a while. */
