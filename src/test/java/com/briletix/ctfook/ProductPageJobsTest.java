@@ -62,10 +62,6 @@ public class ProductPageJobsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static AlertDialog alert() throws Exception {
-        return Host.alert();
-    }
-
     @Test
     public void productPageShowsTheProductItsDetailsAndItsPictures() throws Exception {
         TabActivity shop = shop(home(), R.id.book_classfy);
@@ -152,7 +148,7 @@ public class ProductPageJobsTest {
 
         CTFConfig.setSessionID("a session the server no longer knows");
         page.findViewById(R.id.detail_add_cart).performClick();
-        AlertDialog askLogIn = alert();
+        AlertDialog askLogIn = Host.alert();
         assertEquals(page.getString(R.string.notify_msg), shadowOf(askLogIn).getMessage().toString());
         assertNull(CTFConfig.getSessionID());
         askLogIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -176,7 +172,7 @@ public class ProductPageJobsTest {
                 + "&password=secret1&name=new&vip_card=&birthday=&Source=2");
         logIn("new@shop.example", "secret1");
         box.performClick();
-        assertEquals(page.getString(R.string.vip_warning_01), shadowOf(alert()).getMessage().toString());
+        assertEquals(page.getString(R.string.vip_warning_01), shadowOf(Host.alert()).getMessage().toString());
         assertFalse(box.isChecked());
     }
 
