@@ -243,10 +243,10 @@ public class BaseActivity extends Activity {
 		loadingDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loadingDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDlg.setMessage(msg);  
-        // Being cancelable, a back press dismisses the dialog and runs doWork while progressRun
-        // may still be running.
-        loadingDlg.setCancelable(true);  
+        // Not cancelable, so doWork runs only after progressRun returns or throws.
+        loadingDlg.setCancelable(false);  
         loadingDlg.show();
+		final ProgressDialog shownDlg = loadingDlg;
 		new Thread() {
 			public void run() {
 				// An exception from progressRun still dismisses the dialog, so doWork runs either
@@ -254,9 +254,9 @@ public class BaseActivity extends Activity {
 				try {
 					progressRun();
 				} catch (Exception e) {
-					loadingDlg.dismiss();
+					shownDlg.dismiss();
 				}
-				loadingDlg.dismiss();
+				shownDlg.dismiss();
 			}
 		}.start();
 		
@@ -277,16 +277,17 @@ public class BaseActivity extends Activity {
 		loadingDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		loadingDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDlg.setMessage(msg);  
-        loadingDlg.setCancelable(true);  
+        loadingDlg.setCancelable(false);  
         loadingDlg.show();
+		final ProgressDialog shownDlg = loadingDlg;
 		new Thread() {
 			public void run() {
 				try {
 					progressRun_();
 				} catch (Exception e) {
-					loadingDlg.dismiss();
+					shownDlg.dismiss();
 				}
-				loadingDlg.dismiss();
+				shownDlg.dismiss();
 			}
 		}.start();
 		
@@ -324,14 +325,15 @@ public class BaseActivity extends Activity {
         // Not cancelable, so _doWork runs only after _progressRun returns or throws.
         loadingDlg.setCancelable(false);
         loadingDlg.show();
+		final ProgressDialog shownDlg = loadingDlg;
 		new Thread() {
 			public void run() {
 				try {
 					_progressRun();
 				} catch (Exception e) {
-					loadingDlg.dismiss();
+					shownDlg.dismiss();
 				}
-				loadingDlg.dismiss();
+				shownDlg.dismiss();
 			}
 		}.start();
 		
@@ -355,16 +357,17 @@ public class BaseActivity extends Activity {
 		
 		loadingDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDlg.setMessage(getString(R.string.dlg_loading));  
-        loadingDlg.setCancelable(true);
+        loadingDlg.setCancelable(false);
         loadingDlg.show();
+		final ProgressDialog shownDlg = loadingDlg;
 		new Thread() {
 			public void run() {
 				try {
 					progressRun_new();
 				} catch (Exception e) {
-					loadingDlg.dismiss();
+					shownDlg.dismiss();
 				}
-				loadingDlg.dismiss();
+				shownDlg.dismiss();
 			}
 		}.start();
 		
@@ -387,16 +390,17 @@ public class BaseActivity extends Activity {
 		
 		loadingDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDlg.setMessage(getString(R.string.dlg_loading));  
-        loadingDlg.setCancelable(true);
+        loadingDlg.setCancelable(false);
         loadingDlg.show();
+		final ProgressDialog shownDlg = loadingDlg;
 		new Thread() {
 			public void run() {
 				try {
 					submit_order_progressRun();
 				} catch (Exception e) {
-					loadingDlg.dismiss();
+					shownDlg.dismiss();
 				}
-				loadingDlg.dismiss();
+				shownDlg.dismiss();
 			}
 		}.start();
 		
@@ -421,14 +425,15 @@ public class BaseActivity extends Activity {
         // Not cancelable, so _doDelFavWork waits for _progressDelFavRun to return or throw.
         loadingDlg.setCancelable(false);
         loadingDlg.show();
+		final ProgressDialog shownDlg = loadingDlg;
 		new Thread() {
 			public void run() {
 				try {
 					_progressDelFavRun();
 				} catch (Exception e) {
-					loadingDlg.dismiss();
+					shownDlg.dismiss();
 				}
-				loadingDlg.dismiss();
+				shownDlg.dismiss();
 			}
 		}.start();
 		
@@ -449,16 +454,17 @@ public class BaseActivity extends Activity {
 		
 		loadingDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDlg.setMessage(getString(R.string.dlg_loading));  
-        loadingDlg.setCancelable(true);
+        loadingDlg.setCancelable(false);
         loadingDlg.show();
+		final ProgressDialog shownDlg = loadingDlg;
 		new Thread() {
 			public void run() {
 				try {
 					_progressRun2();
 				} catch (Exception e) {
-					loadingDlg.dismiss();
+					shownDlg.dismiss();
 				}
-				loadingDlg.dismiss();
+				shownDlg.dismiss();
 			}
 		}.start();
 		
@@ -480,16 +486,17 @@ public class BaseActivity extends Activity {
 		
 		loadingDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDlg.setMessage(getString(R.string.dlg_loading));  
-        loadingDlg.setCancelable(true);
+        loadingDlg.setCancelable(false);
         loadingDlg.show();
+		final ProgressDialog shownDlg = loadingDlg;
 		new Thread() {
 			public void run() {
 				try {
 					_progressRun3();
 				} catch (Exception e) {
-					loadingDlg.dismiss();
+					shownDlg.dismiss();
 				}
-				loadingDlg.dismiss();
+				shownDlg.dismiss();
 			}
 		}.start();
 		
@@ -523,16 +530,17 @@ public class BaseActivity extends Activity {
 		
 		loadingDlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDlg.setMessage(getString(R.string.dlg_loading));  
-        loadingDlg.setCancelable(true);
+        loadingDlg.setCancelable(false);
         loadingDlg.show();
+		final ProgressDialog shownDlg = loadingDlg;
 		new Thread() {
 			public void run() {
 				try {
 					progressRunDelCart();
 				} catch (Exception e) {
-					loadingDlg.dismiss();
+					shownDlg.dismiss();
 				}
-				loadingDlg.dismiss();
+				shownDlg.dismiss();
 			}
 		}.start();
 		

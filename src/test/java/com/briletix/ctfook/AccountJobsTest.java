@@ -284,4 +284,17 @@ public class AccountJobsTest {
         }
         assertEquals(login.getString(R.string.dlg_login_failed), alert());
     }
+
+    @Test
+    public void backDuringALogInWaitsForItsOutcome() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_username, "demo@shop.example");
+        type(login, R.id.login_password, "wrong1");
+        login.findViewById(R.id.login_btn_login).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        progress.onBackPressed();
+        assertTrue(progress.isShowing());
+        waitWork();
+        assertEquals(login.getString(R.string.dlg_pwd_err), alert());
+    }
 }

@@ -37,11 +37,13 @@ import com.briletix.domain.OrderListModel;
 import com.briletix.host.Host;
 import com.briletix.xml.BookResolutionServiceXML;
 import com.briletix.xml.OrderListXML;
+import com.sun.net.httpserver.HttpServer;
 
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -523,5 +525,31 @@ public class OrderJobsTest {
         assertEquals("已取消", text(detail, R.id.txt02));
         assertEquals(time, text(detail, R.id.txt03));
         assertEquals(View.GONE, detail.findViewById(R.id.option_layout).getVisibility());
+    }
+
+    @Test
+    public void aCartResumedTwiceWhileLoadingLeavesNoSpinner() throws Exception {
+        openCart();
+        CountDownLatch held = new CountDownLatch(1);
+        HttpServer slow = Host.failing(200, "<r><SystemStatus>1</SystemStatus></r>");
+        // Its answers wait until the test lets them go.
+        slow.removeContext("/");
+        slow.createContext("/", ex -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+            }
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("<r><SystemStatus>1</SystemStatus></r>".getBytes("UTF-8"));
+            ex.close();
+        });
+        try {
+            tabs.pause().resume().pause().resume();
+            held.countDown();
+            Host.settle();
+        } finally {
+            Host.restore(slow);
+        }
+        Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }
