@@ -54,7 +54,6 @@ import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.StringReader;
-import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -1066,15 +1065,15 @@ public class Utils {
         // The reflection is the bottom quarter of the image, flipped vertically. For height 200 it
         // starts at row 150 and is 50 rows tall. Integer division rounds down: height 201 still
         // gives 201/4*3 = 150 and 50 rows.
-        SoftReference<Bitmap> reflectionImage = new SoftReference<Bitmap>(Bitmap.createBitmap(originalImage, 0,
-                height / 4 * 3, width, height / 4, matrix, false));
+        Bitmap reflectionImage = Bitmap.createBitmap(originalImage, 0,
+                height / 4 * 3, width, height / 4, matrix, false);
 
         // The output is the original plus one quarter of its height. For a 200-pixel image it is
         // 250 pixels tall.
-        SoftReference<Bitmap> bitmapWithReflection = new SoftReference<Bitmap>(Bitmap.createBitmap(width, (height / 4) + height,
-                Bitmap.Config.ARGB_8888));
+        Bitmap bitmapWithReflection = Bitmap.createBitmap(width, (height / 4) + height,
+                Bitmap.Config.ARGB_8888);
 
-        Canvas canvas = new Canvas(bitmapWithReflection.get());
+        Canvas canvas = new Canvas(bitmapWithReflection);
         canvas.drawBitmap(originalImage, 0, 0, null);
 
         Paint deafaultPaint = new Paint();
@@ -1083,12 +1082,12 @@ public class Utils {
         // black.
         canvas.drawRect(0, height, width, height + reflectionGap, deafaultPaint);
 
-        canvas.drawBitmap(reflectionImage.get(), 0, height + reflectionGap, null);
+        canvas.drawBitmap(reflectionImage, 0, height + reflectionGap, null);
 
         Paint paint = new Paint();
 
         LinearGradient shader = new LinearGradient(0, originalImage.getHeight(), 0,
-                bitmapWithReflection.get().getHeight() + reflectionGap, 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP);
+                bitmapWithReflection.getHeight() + reflectionGap, 0x70ffffff, 0x00ffffff, Shader.TileMode.CLAMP);
 
         paint.setShader(shader);
 
@@ -1096,13 +1095,13 @@ public class Utils {
         // fades from alpha 0x70 at the original's bottom edge to fully transparent.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-        canvas.drawRect(0, height, width, bitmapWithReflection.get().getHeight() + reflectionGap, paint);
+        canvas.drawRect(0, height, width, bitmapWithReflection.getHeight() + reflectionGap, paint);
 
         // The caller's bitmap is recycled here, so it must not be drawn or reused after this call.
         // getInvertedFromResource relies on this for its temporary decode.
         originalImage.recycle();
         System.gc();
-        return bitmapWithReflection.get();
+        return bitmapWithReflection;
 
     }
 

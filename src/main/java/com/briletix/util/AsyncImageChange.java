@@ -20,6 +20,7 @@ import com.briletix.ctfook.R;
 
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -44,9 +45,9 @@ public class AsyncImageChange {
 	/**
 	 * The bare URL holds the reflected image, URL plus "_" the plain one, and two fixed keys hold
 	 * placeholders. Soft values may be cleared under memory pressure, so a present key can still
-	 * yield null.
+	 * yield null. Pool threads write it while the UI thread reads it, so it is synchronized.
 	 */
-	public static Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	public static Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private static final String default_str = "default";
 	private static final String default_no_inverted = "default_no_inverted";
 
@@ -80,23 +81,21 @@ public class AsyncImageChange {
 					matrix.preScale(1, -1);
 					// Bottom quarter of the source, flipped; for height 100 this is rows 75 to 99,
 					// 25 rows.
-					SoftReference<Bitmap> reflectionBitmap = new SoftReference<Bitmap>(
-							Bitmap.createBitmap(rawBitmap, 0, height / 4 * 3,
-									width, height / 4, matrix, false));
+					Bitmap reflectionBitmap = Bitmap.createBitmap(rawBitmap, 0, height / 4 * 3,
+							width, height / 4, matrix, false);
 					// Output is a quarter taller than the source, so 100 becomes 125. Integer
 					// division drops the remainder, so 102 gives 25 extra rows.
-					final SoftReference<Bitmap> inverseBitmap = new SoftReference<Bitmap>(
-							Bitmap.createBitmap(width, height / 4 + height,
-									Bitmap.Config.ARGB_8888));
+					final Bitmap inverseBitmap = Bitmap.createBitmap(width, height / 4 + height,
+							Bitmap.Config.ARGB_8888);
 
-					Canvas canvas = new Canvas(inverseBitmap.get());
+					Canvas canvas = new Canvas(inverseBitmap);
 					canvas.drawBitmap(rawBitmap, 0, 0, null);
 					Paint deafaultPaint = new Paint();
 					// A 4-pixel band in the default paint separates the original from the
 					// reflection.
 					canvas.drawRect(0, height, width, height + 4, deafaultPaint);
 
-					canvas.drawBitmap(reflectionBitmap.get(), 0, height + 4,
+					canvas.drawBitmap(reflectionBitmap, 0, height + 4,
 							null);
 
 					Paint paint = new Paint();
@@ -104,22 +103,22 @@ public class AsyncImageChange {
 					// Alpha fades from 0x70 at the bottom of the original to 0. DST_IN uses only
 					// this alpha, so the reflection fades out and keeps its colors.
 					LinearGradient shader = new LinearGradient(0,
-							rawBitmap.getHeight(), 0, inverseBitmap.get()
+							rawBitmap.getHeight(), 0, inverseBitmap
 									.getHeight() + 4, 0x70ffffff, 0x00ffffff,
 							Shader.TileMode.CLAMP);
 					paint.setShader(shader);
 					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 					canvas.drawRect(0, height, width,
-							inverseBitmap.get().getHeight() + 4, paint);
+							inverseBitmap.getHeight() + 4, paint);
 					// Its pixels are already copied into the output, so the source can be freed.
 					rawBitmap.recycle(); // 及时回收
 					System.gc();
 					imageCache
 							.put(imageUrl, new SoftReference<Bitmap>(
-									inverseBitmap.get()));
+									inverseBitmap));
 					handler.post(new Runnable() {
 						public void run() {
-							callback.imageLoaded(inverseBitmap.get());
+							callback.imageLoaded(inverseBitmap);
 						}
 					});
 
@@ -170,38 +169,36 @@ public class AsyncImageChange {
 					final int height = rawBitmap.getHeight();
 					Matrix matrix = new Matrix();
 					matrix.preScale(1, -1);
-					SoftReference<Bitmap> reflectionBitmap = new SoftReference<Bitmap>(
-							Bitmap.createBitmap(rawBitmap, 0, height / 4 * 3,
-									width, height / 4, matrix, false));
-					final SoftReference<Bitmap> inverseBitmap = new SoftReference<Bitmap>(
-							Bitmap.createBitmap(width, height / 4 + height,
-									Bitmap.Config.ARGB_8888));
+					Bitmap reflectionBitmap = Bitmap.createBitmap(rawBitmap, 0, height / 4 * 3,
+							width, height / 4, matrix, false);
+					final Bitmap inverseBitmap = Bitmap.createBitmap(width, height / 4 + height,
+							Bitmap.Config.ARGB_8888);
 
-					Canvas canvas = new Canvas(inverseBitmap.get());
+					Canvas canvas = new Canvas(inverseBitmap);
 					canvas.drawBitmap(rawBitmap, 0, 0, null);
 					Paint deafaultPaint = new Paint();
 					canvas.drawRect(0, height, width, height + 4, deafaultPaint);
 
-					canvas.drawBitmap(reflectionBitmap.get(), 0, height + 4,
+					canvas.drawBitmap(reflectionBitmap, 0, height + 4,
 							null);
 
 					Paint paint = new Paint();
 
 					LinearGradient shader = new LinearGradient(0,
-							rawBitmap.getHeight(), 0, inverseBitmap.get()
+							rawBitmap.getHeight(), 0, inverseBitmap
 									.getHeight() + 4, 0x70ffffff, 0x00ffffff,
 							Shader.TileMode.CLAMP);
 					paint.setShader(shader);
 					paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 					canvas.drawRect(0, height, width,
-							inverseBitmap.get().getHeight() + 4, paint);
+							inverseBitmap.getHeight() + 4, paint);
 					System.gc();
 					imageCache
 							.put(imageUrl, new SoftReference<Bitmap>(
-									inverseBitmap.get()));
+									inverseBitmap));
 					handler.post(new Runnable() {
 						public void run() {
-							callback.imageLoaded(inverseBitmap.get());
+							callback.imageLoaded(inverseBitmap);
 						}
 					});
 
