@@ -926,7 +926,8 @@ public class Utils {
                 // Downloads the image on whatever thread calls Html.fromHtml. Each loaded image
                 // overwrites GlobalSetting.width and height, so they hold the size of the last
                 // one.
-                drawable = new BitmapDrawable(getPicFromBytes(readStream(new URL(source).openStream()), null));
+                Bitmap bitmap = getPicFromBytes(readStream(new URL(source).openStream()), null);
+                drawable = bitmap == null ? null : new BitmapDrawable(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -1034,7 +1035,7 @@ public class Utils {
      */
     public static int[] getMaxAndMin(int[] array) {
         int len = array.length;
-        int[] maxAndMin = new int[2];
+        int[] maxAndMin = {Integer.MIN_VALUE, Integer.MAX_VALUE};
         for (int i = 0; i < len; i++) {
             maxAndMin[0] = Math.max(maxAndMin[0], array[i]);
             maxAndMin[1] = Math.min(maxAndMin[1], array[i]);
@@ -1122,6 +1123,7 @@ public class Utils {
         final Bitmap bitmap = Bitmap.createBitmap(pageWidth, pageHeight,
                 Bitmap.Config.ARGB_8888);
         final AtomicBoolean ready = new AtomicBoolean(false);
+        final AtomicBoolean pictured = new AtomicBoolean(false);
 
         webView.post(new Runnable() {
             @Override
@@ -1130,13 +1132,21 @@ public class Utils {
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         ready.set(true);
+                        // A picture that came before this may be the page's last, so the page is
+                        // drawn now unless it has been drawn already.
+                        if (pictured.get() && signal.getCount() > 0) {
+                            view.draw(new Canvas(bitmap));
+                            webView.setPictureListener(null);
+                            signal.countDown();
+                        }
                     }
                 });
                 webView.setPictureListener(new WebView.PictureListener() {
                     @Override
                     public void onNewPicture(WebView view, Picture picture) {
-                        // Pictures that arrive before onPageFinished are ignored. Only a picture
-                        // produced after the page has loaded is copied into the bitmap.
+                        // A picture that arrives before onPageFinished is only noted; the page is
+                        // drawn then, or at the first picture after it.
+                        pictured.set(true);
                         if (ready.get()) {
                             Canvas canvas = new Canvas(bitmap);
                             view.draw(canvas);
