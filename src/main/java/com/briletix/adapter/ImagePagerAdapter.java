@@ -72,8 +72,8 @@ public class ImagePagerAdapter extends PagerAdapter
 	public int getCount()
 	{
 		// An effectively unbounded page count lets the user keep swiping. instantiateItem maps
-		// each position back into the list.
-		return  Integer.MAX_VALUE; 
+		// each position back into the list; an empty list has no pages.
+		return  bannerList.isEmpty() ? 0 : Integer.MAX_VALUE; 
 	}
 
 	@Override
@@ -82,8 +82,8 @@ public class ImagePagerAdapter extends PagerAdapter
 		FrameLayout imageLayout = (FrameLayout) inflater.inflate(R.layout.item_pager_image, null);
 		final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
 		final ImageView spinner = (ImageView) imageLayout.findViewById(R.id.loading);
-		// With 3 banners, position 7 gives index 1. An empty bannerList throws ArithmeticException
-		// here.
+		// With 3 banners, position 7 gives index 1. An empty bannerList has no pages (getCount),
+		// so it never comes here.
 		int p = position%bannerList.size();
 		String s = bannerList.get(p).ImageUrl;
 		
@@ -103,7 +103,7 @@ public class ImagePagerAdapter extends PagerAdapter
 			@Override
 			public void onLoadingComplete() {
 				spinner.setVisibility(View.GONE);
-				AnimationUtils.loadAnimation(context, R.anim.fade_in);
+				imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 			}
 
 			@Override
