@@ -77,7 +77,7 @@ public class CollectionAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHolder holder;
+		final ViewHolder holder;
 
 		// Positions at or past items.size() are the footer. It is inflated anew on each call and
 		// carries no ViewHolder tag.
@@ -127,7 +127,7 @@ public class CollectionAdapter extends BaseAdapter {
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete() {
-							AnimationUtils.loadAnimation(context, R.anim.fade_in);
+							holder.imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 						}
 					});
 		}

@@ -116,7 +116,7 @@ public class FansListAdapter extends BaseAdapter {
 
 		else {
 
-			ViewHolder holder;
+			final ViewHolder holder;
 
 			if (view != null && view.getTag() != null) {
 				holder = (ViewHolder) view.getTag();
@@ -150,7 +150,7 @@ public class FansListAdapter extends BaseAdapter {
 						new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete() {
-						AnimationUtils.loadAnimation(context, R.anim.fade_in);
+						holder.imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 					}
 				});
 			}

@@ -2,6 +2,7 @@ package com.briletix.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,7 @@ public class GoodsListAdapter extends BaseAdapter {
      * every field below must be set on each call, or a reused row shows another item's data.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = null;
+        final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.goods_item_list, null);
@@ -66,6 +67,7 @@ public class GoodsListAdapter extends BaseAdapter {
             holder.name = (TextView) convertView.findViewById(R.id.result_item_name);
             holder.code = (TextView) convertView.findViewById(R.id.result_item_code);
             holder.price = (TextView) convertView.findViewById(R.id.result_item_price);
+            holder.priceSize = holder.price.getTextSize();
             
             convertView.setTag(holder);
         } else {
@@ -83,7 +85,10 @@ public class GoodsListAdapter extends BaseAdapter {
         // reads money plus points: subtotal 99 and Points "200" give the money_sample text, "99 +
         // 200", then the points_sample text.
         if (item.Points.equals(""))
+        {
+        	holder.price.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.priceSize);
         	holder.price.setText(context.getString(R.string.money_sample)+item.getSubtotal());
+        }
         else
         {
         	// setTextSize(float) takes sp units.
@@ -96,7 +101,7 @@ public class GoodsListAdapter extends BaseAdapter {
         	
 			@Override
 			public void onLoadingComplete() {
-				AnimationUtils.loadAnimation(context, R.anim.fade_in);
+				holder.imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 				
 			}
 		});
@@ -129,6 +134,7 @@ public class GoodsListAdapter extends BaseAdapter {
         TextView name;
         TextView code;
         TextView price;
+        float priceSize;
         ImageView imageView;
     }
 }

@@ -62,7 +62,7 @@ public class ProductAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
+		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			// Passing parent with attachToRoot false keeps the row's XML layout params without
@@ -84,7 +84,7 @@ public class ProductAdapter extends BaseAdapter {
 		mImageLoader.displayImage(item.Thumb, holder.imageView,options,new SimpleImageLoadingListener(){
 			@Override
 			public void onLoadingComplete() {
-				AnimationUtils.loadAnimation(context, R.anim.fade_in);
+				holder.imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
 			}
 		});
 		return convertView;
