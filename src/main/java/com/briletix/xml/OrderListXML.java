@@ -43,6 +43,7 @@ import com.briletix.entity.UpdateEntity;
 import com.briletix.http.CTFHttpService;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,7 +94,7 @@ public class OrderListXML {
 	public static UnionLoginResultEntity unionBind(String unionguid,String username,String pwd,boolean register) throws Exception {
 		UnionLoginResultEntity entity = new UnionLoginResultEntity();
 		String strUrl = "http://203.0.113.10/shop/shop-ws/user_usersBinding.action";
-		strUrl += "?uniontype=weibo&unionguid="+unionguid+"&username="+username+"&password="+pwd+"&register="+(register?"true":"false");
+		strUrl += "?uniontype=weibo&unionguid="+unionguid+"&username="+URLEncoder.encode(username, "utf-8")+"&password="+URLEncoder.encode(pwd, "utf-8")+"&register="+(register?"true":"false");
 
 		InputStream in = CTFHttpService.getHttpService().connectService(strUrl);
 		XmlPullParser pullparser = XmlPullParserFactory.newInstance().newPullParser();
@@ -213,7 +214,7 @@ public class OrderListXML {
 	public static FindPwdResultEntity getFindpwd(String username) throws Exception {
 		FindPwdResultEntity entity = new FindPwdResultEntity();
 		String strUrl = "http://203.0.113.10/shop/shop-ws/user_findPassword.action";
-		strUrl += "?&approach=send_email&username="+username;
+		strUrl += "?&approach=send_email&username="+URLEncoder.encode(username, "utf-8");
 
 		InputStream in = CTFHttpService.getHttpService().connectService(strUrl);
 		XmlPullParser pullparser = XmlPullParserFactory.newInstance().newPullParser();
@@ -1631,7 +1632,7 @@ public class OrderListXML {
 			throws Exception {
 		Entity entity = new Entity();
 		
-		InputStream in = CTFHttpService.getHttpService().connectService("http://203.0.113.10/shop/shop-ws/user_UserPassword.action"+"?sessionID=" + sessionID+"&OriginalPassword=" + OriginalPassword+"&NewPassword=" + NewPassword);
+		InputStream in = CTFHttpService.getHttpService().connectService("http://203.0.113.10/shop/shop-ws/user_UserPassword.action"+"?sessionID=" + sessionID+"&OriginalPassword=" + URLEncoder.encode(OriginalPassword, "utf-8")+"&NewPassword=" + URLEncoder.encode(NewPassword, "utf-8"));
 		
 		
 		XmlPullParser pullparser = XmlPullParserFactory.newInstance().newPullParser();

@@ -18,6 +18,7 @@ import com.briletix.common.CTFConfig;
 import com.briletix.common.GroupUtil;
 import com.briletix.host.Host;
 import com.briletix.host.ShopApplication;
+import com.briletix.xml.BookResolutionServiceXML;
 import com.sun.net.httpserver.HttpServer;
 
 import java.time.Duration;
@@ -283,5 +284,15 @@ public class AccountJobsTest {
             Host.restore(down);
         }
         assertEquals(login.getString(R.string.dlg_login_failed), alert());
+    }
+
+    @Test
+    public void findPasswordTakesAnAddressWithAPlusSign() throws Exception {
+        BookResolutionServiceXML.registApi("http://203.0.113.1/ctf/ctf-ws/user_UserRegister.action?username=a%2Bb%40shop.example&password=abc123&name=a&Source=2");
+        LoginActivity login = loginFromFrontPage(R.id.book_member);
+        turn(login, R.id.login_btn_findpwd);
+        type(login, R.id.email_txt, "a+b@shop.example");
+        tapAndWait(login, R.id.login_btn_submit);
+        assertEquals(login.getString(R.string.find_pwd_success), alert());
     }
 }

@@ -28,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -284,5 +285,17 @@ public class MemberJobsTest {
             Host.restore(down);
         }
         assertFalse("no earlier answer shown again", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void changePasswordSendsSignsInTheOldAndNewPasswordAsTyped() throws Exception {
+        MemberActivity member = memberCentre();
+        changePassword(member, "demo123", "a+b&c=1", "a+b&c=1");
+        waitWork();
+        assertEquals(0, BookResolutionServiceXML.loginApi("http://203.0.113.1/ctf/ctf-ws/user_userLogin.action?username=demo%40shop.example&password="
+                + URLEncoder.encode("a+b&c=1", "utf-8")));
+        changePassword(member, "a+b&c=1", "secret1", "secret1");
+        waitWork();
+        assertEquals(member.getString(R.string.dlg_reset_pwd_success), toast());
     }
 }

@@ -23,6 +23,7 @@ import com.briletix.MyApplication;
 import com.briletix.common.CTFConfig;
 import com.briletix.common.GroupUtil;
 import com.briletix.host.Host;
+import com.briletix.xml.BookResolutionServiceXML;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -347,5 +348,12 @@ public class WeiboJobsTest {
         settings.sendBroadcast(new Intent("com.tencent.auth.BROWSER").putExtra("error", "100").putExtra("error_description", "denied"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("denied"));
+    }
+
+    @Test
+    public void bindScreenSendsSignsInTheAddressAndPasswordAsTyped() throws Exception {
+        final UnionLoginActivity registered = bind("2000000003", "tab_right", "new+1@shop.example", "a+b&c=1", "a+b&c=1");
+        Host.waitFor(() -> registered.isFinishing());
+        assertEquals(0, BookResolutionServiceXML.loginApi("http://203.0.113.1/ctf/ctf-ws/user_userLogin.action?username=new%2B1%40shop.example&password=a%2Bb%26c%3D1"));
     }
 }
