@@ -40,8 +40,8 @@ public class Controller  {
 	 */
 	private static RejectedExecutionHandler rejectedExecutionHandler = new ThreadPoolExecutor.CallerRunsPolicy();
 	private static Controller _controller = null;
-	/** Define a ThreadPoolExecutor */
-	private static final ThreadPoolExecutor sExecutor = new ThreadPoolExecutor(
+	/** Define a ThreadPoolExecutor; execute builds a new one after release shut it down */
+	private static ThreadPoolExecutor sExecutor = new ThreadPoolExecutor(
 			CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS,
 			sWorkQueue, sThreadFactory, rejectedExecutionHandler);
 
@@ -89,6 +89,10 @@ public class Controller  {
 	
 		// Runs only when isNeedUpadteCache is set, whatever the cache check returned.
 		if (httpThreadTask.isNeedUpadteCache) {
+			if (sExecutor.isShutdown()) {
+				sExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS,
+						sWorkQueue, sThreadFactory, rejectedExecutionHandler);
+			}
 			sExecutor.execute(httpTask);
 		}
 	}
@@ -108,8 +112,7 @@ public class Controller  {
 
 	public void release() {
 		if (sExecutor != null) {
-			// The static pool is never rebuilt; after this, CallerRunsPolicy silently discards
-			// every later submission.
+			// Stops the running tasks and drops the queued ones; the next execute builds a new pool.
 			sExecutor.shutdownNow();
 		}
 		_controlHandler = null;

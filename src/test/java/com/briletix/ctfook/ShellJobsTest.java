@@ -24,6 +24,7 @@ import android.widget.RadioGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.briletix.Controller;
 import com.briletix.common.CTFConfig;
 import com.briletix.common.GroupUtil;
 import com.briletix.domain.CartList;
@@ -317,5 +318,12 @@ public class ShellJobsTest {
         GroupUtil.h3.sendEmptyMessage(2);
         slide();
         assertTrue(child(child(shop)) instanceof MakeOrderActivity);
+    }
+
+    @Test
+    public void homeLoadsTheGoldPriceAfterTheTaskPoolWasReleased() throws Exception {
+        Controller.getInstance().release();
+        final Activity home = child(child(Robolectric.buildActivity(ChowTaiFookActivity.class).setup().get()));
+        Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("338.00"));
     }
 }
