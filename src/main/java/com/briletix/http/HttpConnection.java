@@ -198,37 +198,41 @@ public class HttpConnection {
 
 	private byte[] getResponse(HttpUriRequest httpUriRequest) throws ClientProtocolException, IOException, HttpResponseException {
 		// Every request builds a new client and connection manager, so no connection is reused
-		// between calls.
+		// between calls; the manager is shut down when the request ends, whatever its outcome.
 		DefaultHttpClient client = getClient();
-		HttpResponse response = client.execute(httpUriRequest);
-		int httpCode = response.getStatusLine().getStatusCode();
-		logger.d("http response code : " + httpCode);
+		try {
+			HttpResponse response = client.execute(httpUriRequest);
+			int httpCode = response.getStatusLine().getStatusCode();
+			logger.d("http response code : " + httpCode);
 
-		byte[] responseData = null;
-		switch (httpCode) {
-			case HttpStatus.SC_OK:
-				if (!checkResponseEntity(response)) {
-					// The exception carries 101, not the real status 200.
-					throw new HttpResponseException(101, "http connect error : connection is error or response data is wml");
-				}
-				responseData = EntityUtils.toByteArray(response.getEntity());
-				break;
-			// 304 leaves responseData null, so it is thrown below as a failure with code 304.
-			case HttpStatus.SC_NOT_MODIFIED:
-				// no data was received.
-				break;
-			default:
-				responseData = null;
-				break;
+			byte[] responseData = null;
+			switch (httpCode) {
+				case HttpStatus.SC_OK:
+					if (!checkResponseEntity(response)) {
+						// The exception carries 101, not the real status 200.
+						throw new HttpResponseException(101, "http connect error : connection is error or response data is wml");
+					}
+					responseData = EntityUtils.toByteArray(response.getEntity());
+					break;
+				// 304 leaves responseData null, so it is thrown below as a failure with code 304.
+				case HttpStatus.SC_NOT_MODIFIED:
+					// no data was received.
+					break;
+				default:
+					responseData = null;
+					break;
+			}
+			if (client != null) {
+				client.getConnectionManager().closeExpiredConnections();
+			}
+			if (responseData == null) {
+				// Every status other than 200 ends here with its real code, so callers never receive
+				// null.
+				throw new HttpResponseException(httpCode, "http connect error : " + httpCode);
+			}
+			return responseData;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
-		if (client != null) {
-			client.getConnectionManager().closeExpiredConnections();
-		}
-		if (responseData == null) {
-			// Every status other than 200 ends here with its real code, so callers never receive
-			// null.
-			throw new HttpResponseException(httpCode, "http connect error : " + httpCode);
-		}
-		return responseData;
 	}
 }
