@@ -61,7 +61,9 @@ public class DatabaseAdapter {
 		}
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
-			db.execSQL("DROP TABLE IF EXISTS notes");
+			db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE_ZXING);
+			db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE_SINA);
+			db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE_QQ);
 			onCreate(db);
 		}
 	}

@@ -12,9 +12,8 @@ public class FendianEntity extends Entity {
 	@Override
 	public String toString() {
 
-		// Reads the first element of each list, so an empty cityList or shopList throws
-		// IndexOutOfBoundsException.
-		return cityList.size() + "name:" + cityList.get(0).Name + "  "
-				+ shopList.size() + " name:" + shopList.get(0).Name;
+		// Names the first city and the first shop; an empty list shows no name.
+		return cityList.size() + "name:" + (cityList.isEmpty() ? "" : cityList.get(0).Name) + "  "
+				+ shopList.size() + " name:" + (shopList.isEmpty() ? "" : shopList.get(0).Name);
 	}
 }

@@ -32,10 +32,9 @@ public class XMLContentHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		String valueString = new String(ch, start, length);
-		// SAX may split text across several calls, and only the last chunk seen inside <a> is
-		// kept.
+		// SAX may split text across several calls; the chunks inside <a> are joined.
 		if("a".equals(tempString)){
-			data = valueString;
+			data += valueString;
 		}
 	}
 
@@ -46,6 +45,9 @@ public class XMLContentHandler extends DefaultHandler {
 			url.add(attributes.getValue("src"));
 		}
 		tempString = localName;
+		if("a".equals(localName)){
+			data = "";
+		}
 	}
 
 	@Override
