@@ -94,17 +94,17 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         
 	}
 	/**
-	 * Fetches the page at StartIndex and appends it to collectionItems. Any exception is printed
-	 * and swallowed, which leaves the list unchanged.
+	 * Fetches the page at StartIndex into collectionM; onPostExecute appends it to collectionItems
+	 * on the main thread. An exception is printed and leaves collectionM null.
 	 */
 	private void loadFavData() {
         try {
             collectionM = OrderListXML.getCollctionListXml(Integer
                     .toString(StartIndex), Integer.toString(pageNum), CTFConfig
                     .getSessionID());
-            collectionItems.addAll(collectionM.getCollectionList());
         } catch (Exception e) {
             e.printStackTrace();
+            collectionM = null;
         }
     }
 	   private int status = -1;
@@ -157,6 +157,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             } else {
                 showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
             }
+        } else {
+            // The list was emptied before the request: the adapter goes with it, and refresh loads again.
+            collectionList.setAdapter(null);
+            showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
         }
     }
     /**
@@ -259,7 +263,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                         getString(R.string.dialog_yes), 
                         getString(R.string.dlg_cancel));
             }
-            return false;
+            return true;
         }
     };
     private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
@@ -275,6 +279,13 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         
         @Override
         protected void onPostExecute(String[] result) {
+            if (collectionM == null) {
+                // The page failed: count stays, so the footer asks for the same page again.
+                collectionListAdapter.notifyDataSetChanged();
+                showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
+                return;
+            }
+            collectionItems.addAll(collectionM.getCollectionList());
             collectionListAdapter.notifyDataSetChanged();
             // With StartIndex 9 and 8 per page, the range ends at 16. A record count of 16
             // therefore means nothing more to load.

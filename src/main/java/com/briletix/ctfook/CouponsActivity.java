@@ -70,24 +70,24 @@ public class CouponsActivity extends BaseActivity{
         };
     }
     /**
-     * Appends the page at StartIndex to couponsItems. Exceptions are printed and swallowed,
-     * leaving the list unchanged.
+     * Fetches the page at StartIndex into couponsM; onPostExecute appends it to couponsItems on the
+     * main thread. An exception is printed and leaves couponsM null.
      */
     private void loadFavData() {
         try {
             couponsM = OrderListXML.getCouponsListXml(Integer
                     .toString(StartIndex), Integer.toString(Top), CTFConfig
                     .getSessionID());
-            couponsItems.addAll(couponsM.getCouponsEntityList());
         } catch (Exception e) {
             e.printStackTrace();
+            couponsM = null;
         }
     }
        private int status = -1;
     @Override
     public void _progressRun() {
         // Drops the previous list and result before fetching. If the fetch throws, couponsM stays
-        // null and _doWork changes nothing.
+        // null and _doWork says the connection failed.
         try {
             if (couponsItems != null) {
                 couponsItems.clear();
@@ -135,6 +135,8 @@ public class CouponsActivity extends BaseActivity{
             } else {
                 showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
             }
+        } else {
+            showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
         }
     }
     private String code;
@@ -253,6 +255,14 @@ public class CouponsActivity extends BaseActivity{
         
         @Override
         protected void onPostExecute(String[] result) {
+            if (couponsM == null) {
+                // The page failed: StartIndex steps back, so the footer asks for the same page again.
+                StartIndex--;
+                couponsListAdapter.notifyDataSetChanged();
+                showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
+                return;
+            }
+            couponsItems.addAll(couponsM.getCouponsEntityList());
             couponsListAdapter.notifyDataSetChanged();
             // With StartIndex 2 and Top 10, 20 records are covered. A record count of 20 therefore
             // means no further page.

@@ -408,6 +408,12 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (orderM == null) { // the page failed: count stays, so the footer asks for it again
+				orderListAdapter.notifyDataSetChanged();
+				showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
+				return;
+			}
+			orderItems.addAll(orderM.getOrderList());
 			orderListAdapter.notifyDataSetChanged();
 			if ((StartIndex + pageNum - 1) >= orderM.getRecordCount()) {
 				orderListAdapter.isLast = false;
@@ -431,6 +437,13 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (couponsM == null) { // the page failed: ask for the same page again next time
+				StartIndexC--;
+				couponsListAdapter.notifyDataSetChanged();
+				showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
+				return;
+			}
+			couponsItems.addAll(couponsM.getCouponsEntityList());
 			couponsListAdapter.notifyDataSetChanged();
 			if ((StartIndexC * Top) >= couponsM.getRecordCount()) {
 				couponsListAdapter.isLast = false;
@@ -447,9 +460,9 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			orderM = OrderListXML.getOrderListXml(
 					Integer.toString(StartIndex), Integer.toString(Top),
 					CTFConfig.getSessionID());
-			orderItems.addAll(orderM.getOrderList());
 		} catch (Exception e) {
 			e.printStackTrace();
+			orderM = null;
 		}
 	}
 
@@ -458,9 +471,9 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			couponsM = OrderListXML.getCouponsListXml(
 					Integer.toString(StartIndexC), Integer.toString(Top),
 					CTFConfig.getSessionID());
-			couponsItems.addAll(couponsM.getCouponsEntityList());
 		} catch (Exception e) {
 			e.printStackTrace();
+			couponsM = null;
 		}
 	}
 
@@ -556,7 +569,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 					showTostDlg(getParent(),
 							getString(R.string.dlg_connect_failed));
 				}
-			}
+			} else // the request failed: say so
+				showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
 			break;
 		case 2:
 			if (null != couponsM) {
@@ -588,7 +602,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 					showTostDlg(getParent(),
 							getString(R.string.dlg_connect_failed));
 				}
-			}
+			} else // the request failed: say so
+				showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
 			break;
 		case 3:
 			if (status == 0) {

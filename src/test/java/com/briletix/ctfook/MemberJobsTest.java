@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.briletix.common.CTFConfig;
@@ -28,13 +30,17 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** The member centre's tabs, the favourites tab and the checkout's coupon list, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -285,4 +291,90 @@ public class MemberJobsTest {
         }
         assertFalse("no earlier answer shown again", ShadowDialog.getLatestDialog().isShowing());
     }
+
+    /** Taps the view while the server fails; the toast that follows. */
+    static String tappedWhileFailing(View v) throws Exception {
+        ShadowToast.reset();
+        HttpServer down = Host.failing(500, "");
+        try {
+            v.performClick();
+            Host.waitFor(() -> ShadowToast.shownToastCount() > 0);
+        } finally {
+            Host.restore(down);
+        }
+        return toast();
+    }
+
+    static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    /** loadMore; returns the rows the list had once the page had come in, before the main thread took it. */
+    static int rowsWhileThePageWaits(final ListView list) throws Exception {
+        final int[] rows = new int[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread worker = new Thread(task);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            rows[0] = list.getAdapter().getCount();
+        });
+        try {
+            loadMore(list);
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        return rows[0];
+    }
+
+    @Test
+    public void myOrdersAndCouponsSayAFailedLoadTryItAgainAndTakeTheNextPageOnTheMainThread() throws Exception {
+        MemberActivity member = memberCentre();
+        String failed = member.getString(R.string.dlg_connect_failed);
+        orders(5);
+        TabWidget tabs = ((TabHost) member.findViewById(R.id.member_tabhost)).getTabWidget();
+        assertEquals(failed, tappedWhileFailing(tabs.getChildTabViewAt(0)));
+        showTab(member, 1);
+        ListView list = (ListView) member.findViewById(R.id.coupons_listview);
+        assertEquals(failed, tappedWhileFailing(footer(list)));
+        assertEquals(5, rowsWhileThePageWaits(list));
+        assertEquals("C0005", ((CouponsEntity) list.getAdapter().getItem(4)).getSN());
+        showTab(member, 0);
+        list = (ListView) member.findViewById(R.id.order_listview);
+        assertEquals(failed, tappedWhileFailing(footer(list)));
+        assertEquals(5, rowsWhileThePageWaits(list));
+        assertEquals(5, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void favouritesLongPressOnlyAsksAndFailedLoadsAreSaidAndTriedAgain() throws Exception {
+        CollectionActivity favourites = (CollectionActivity) child(child(logInFrom(R.id.book_collection)));
+        String failed = favourites.getString(R.string.dlg_connect_failed);
+        server("user_collection.action?GoodsID=#", 9);
+        tapAndWait(favourites, R.id.refresh_btn);
+        ListView list = (ListView) favourites.findViewById(R.id.collection_listview);
+        Host.settle();
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(favourites.getString(R.string.dlg_del_this_fav), alert());
+        assertSame("no detail page behind the question", favourites, child(favourites.getParent()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        assertEquals(failed, tappedWhileFailing(footer(list)));
+        assertEquals(9, rowsWhileThePageWaits(list));
+        assertEquals(9, list.getAdapter().getCount());
+        assertEquals(failed, tappedWhileFailing(favourites.findViewById(R.id.refresh_btn)));
+        tapAndWait(favourites, R.id.refresh_btn);
+        loadMore(list);
+        assertEquals(9, list.getAdapter().getCount());
+    }
+
 }
