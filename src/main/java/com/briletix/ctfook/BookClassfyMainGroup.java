@@ -393,8 +393,8 @@ public class BookClassfyMainGroup extends ActivityGroup {
 	}
 
 	/**
-	 * Back is handed to the current child. Every other key, and back with no child, is reported as
-	 * handled.
+	 * Back is handed to the current child. Every other key, and back with no child, takes the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -402,6 +402,6 @@ public class BookClassfyMainGroup extends ActivityGroup {
 			return getCurrentActivity().onKeyDown(keyCode, event);
 		}
 
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -83,7 +83,7 @@ public class CollectionMainGroup extends ActivityGroup {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is forwarded to the child activity. Every other key is consumed.
+        // Back is forwarded to the child activity. Every other key takes the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             
             if ( 
@@ -94,6 +94,6 @@ public class CollectionMainGroup extends ActivityGroup {
 
         }
         
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -114,7 +114,7 @@ public class MemberMainGroup extends ActivityGroup {
 			}
 		}
 
-		// Every other key, and Back when no child is running, is consumed here.
-		return true;
+		// Every other key, and Back when no child is running, takes the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }

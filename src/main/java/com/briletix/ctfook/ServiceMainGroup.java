@@ -48,7 +48,7 @@ public class ServiceMainGroup extends ActivityGroup
 	    		return getCurrentActivity().onKeyDown(keyCode, event);
 	    }
 	  	
-	    return true;
+	    return super.onKeyDown(keyCode, event);
 		}
 	  
 	  @Override

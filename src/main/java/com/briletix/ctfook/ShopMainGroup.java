@@ -45,10 +45,10 @@ public class ShopMainGroup extends ActivityGroup {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 返回键交给当前子页面处理，其它按键在此消费
+		// 返回键交给当前子页面处理，其它按键交给默认处理
 		if (keyCode == KeyEvent.KEYCODE_BACK && getCurrentActivity() != null) {
 			return getCurrentActivity().onKeyDown(keyCode, event);
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -377,4 +377,16 @@ public class MemberJobsTest {
         assertEquals(9, list.getAdapter().getCount());
     }
 
+    @Test
+    public void groupsPassOnTheKeysTheyDoNotUse() throws Exception {
+        for (Class<?> group : new Class<?>[] { MemberMainGroup.class, CollectionMainGroup.class, ShopMainGroup.class,
+                ServiceMainGroup.class, BookClassfyMainGroup.class }) {
+            ActivityGroup g = (ActivityGroup) Robolectric.buildActivity(group.asSubclass(Activity.class)).setup().get();
+            assertFalse(group.getName(), g.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+            g.getLocalActivityManager().removeAllActivities();
+            g.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            g.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(group.getName(), g.isFinishing());
+        }
+    }
 }
