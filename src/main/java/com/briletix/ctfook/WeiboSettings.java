@@ -38,6 +38,9 @@ public class WeiboSettings extends BaseActivity implements View.OnClickListener 
     public static final int REQUEST_PICK_PICTURE = 1001;
     
     public static final int PROGRESS = 0;
+
+    /** Held only by apps signed like this one (see the manifest): the sign-in result broadcast must come from one. */
+    public static final String AUTH_PERMISSION = "com.briletix.ctfook.permission.TENCENT_AUTH";
     
     private final int SINA=1;
     private final int QQ=2;
@@ -188,7 +191,7 @@ public class WeiboSettings extends BaseActivity implements View.OnClickListener 
 		receiver=new AuthReceiver();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.tencent.auth.BROWSER");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, AUTH_PERMISSION, null);
 	}
 
 	/** 获得Openid */

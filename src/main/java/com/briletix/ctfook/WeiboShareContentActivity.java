@@ -67,7 +67,7 @@ public class WeiboShareContentActivity extends BaseActivity implements View.OnCl
 		send_btn.setOnClickListener(this);
 		findViewById(R.id.add_logo).setOnClickListener(this);
 		receiver = new AuthReceiver();
-		registerReceiver(receiver, new IntentFilter("com.tencent.auth.BROWSER"));
+		registerReceiver(receiver, new IntentFilter("com.tencent.auth.BROWSER"), WeiboSettings.AUTH_PERMISSION, null);
 	}
 
 	@Override
