@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			/*Register*/
 		case R.id.register_btn_cancel:
 			InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			start3DAnimation(loginParentLayout);
 			break;
 		case R.id.register_btn_register:
@@ -272,7 +272,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			/*FindPwd By Email*/
 		case R.id.find_pwd_cancel:
 			InputMethodManager inputMethodManager1 = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager1.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			inputMethodManager1.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			start3DAnimation(loginParentLayout);
 			break;
 		case R.id.login_btn_submit:

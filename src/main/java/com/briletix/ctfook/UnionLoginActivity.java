@@ -79,7 +79,7 @@ public class UnionLoginActivity extends BaseActivity implements TabHost.OnTabCha
 			InputMethodManager imm = (InputMethodManager) this
 					.getSystemService(Service.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(
-					UnionLoginActivity.this.getCurrentFocus().getWindowToken(),
+					v.getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			finish();
 			break;
