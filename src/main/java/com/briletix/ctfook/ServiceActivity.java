@@ -182,6 +182,7 @@ public class ServiceActivity extends BaseActivity
     {
       popupWindow.dismiss();
       popupWindow = null;
+      initPopuptWindow();
     }
     else
     {

@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.app.TabActivity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -317,5 +318,16 @@ public class ShellJobsTest {
         GroupUtil.h3.sendEmptyMessage(2);
         slide();
         assertTrue(child(child(shop)) instanceof MakeOrderActivity);
+    }
+
+    @Test
+    public void theDialPopupOpensAgainAfterATouchOutsideClosedIt() throws Exception {
+        ServiceActivity service = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        service.findViewById(R.id.cantact_btn).performClick();
+        PopupWindow popup = app.getLatestPopupWindow();
+        popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(popup.isShowing());
+        service.findViewById(R.id.cantact_btn).performClick();
+        assertTrue(app.getLatestPopupWindow().isShowing());
     }
 }
