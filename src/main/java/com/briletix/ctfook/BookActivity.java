@@ -470,10 +470,12 @@ public class BookActivity extends BaseActivity implements AdapterView.OnItemSele
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes the delayed first advance so it cannot run after the activity is destroyed.
+        // Removes the delayed first advance and the pending page advance so neither runs after the
+        // activity is destroyed.
         if (bannerStartHandler != null && bannerStartRun != null) {
             bannerStartHandler.removeCallbacks(bannerStartRun);
         }
+        galleryHandler.removeMessages(0);
         MobclickAgent.onEvent(context, "back_click", "首页");
     }
 }

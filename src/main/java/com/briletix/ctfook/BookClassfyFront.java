@@ -154,9 +154,10 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
 
         @Override
         public void callback(int position) {
-            if (map2Id != null) {
+            if (map2Id != null && map2Id.get(position + 1) != null) {
                 // The adapter position is 0-based but map2Id keys start at 1, so page 0 selects
-                // the style numbered 1. Nothing happens until initLoadData has built map2Id.
+                // the style numbered 1. Nothing happens until initLoadData has built map2Id, nor
+                // on a page past the last style.
                 styleId = map2Id.get(position + 1).toString();
                 mGoodsSerachList.setProductGroupID(styleId);
                 mGoodsSerachList.setCateID("");
@@ -559,6 +560,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         if (bannerStartHandler != null && bannerStartRun != null) {
             bannerStartHandler.removeCallbacks(bannerStartRun);
         }
+        galleryHandler.removeMessages(0);
 
     }
 

@@ -2,6 +2,7 @@ package com.briletix.ctfook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,9 +30,11 @@ import com.briletix.domain.ResultStaus;
 import com.briletix.domain.SearchEntity;
 import com.briletix.entity.GoodsSerachList;
 import com.briletix.host.Host;
+import com.briletix.host.ShopApplication;
 import com.briletix.xml.BookResolutionServiceXML;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -326,5 +330,42 @@ public class CatalogJobsTest {
         assertEquals("6901005", barcode(shown(list), 0));
         back(list);
         assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void aStylePageWithoutAStyleOpensNothing() throws Exception {
+        Object data = ReflectionHelpers.getField(ReflectionHelpers.getField(ShopApplication.server, "catalog"), "data");
+        List<?> groups = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(data, "one",
+                ReflectionHelpers.ClassParameter.from(String.class, "ProductGroups")), "kids");
+        groups.subList(4, groups.size()).clear(); // four styles under the six pages
+        TabActivity shop = shop(home(), R.id.book_classfy);
+        Activity front = screen(shop);
+        ViewPager styles = (ViewPager) front.findViewById(R.id.book_gallery);
+        styles.setCurrentItem(4);
+        for (int i = 0; i < styles.getChildCount(); i++) {
+            if ((Integer) styles.getChildAt(i).getTag() == 4) {
+                styles.getChildAt(i).performClick();
+            }
+        }
+        idle(1);
+        assertSame(front, screen(shop));
+    }
+
+    @Test
+    public void bannersStopTurningWhenTheirScreensAreGone() throws Exception {
+        ActivityController<ChowTaiFookActivity> launcher = Robolectric.buildActivity(ChowTaiFookActivity.class).setup();
+        BookActivity home = (BookActivity) child(child(launcher.get()));
+        final ViewPager banners = (ViewPager) home.findViewById(R.id.book_gallery);
+        Host.waitFor(() -> banners.getAdapter() != null);
+        home.findViewById(R.id.book_classfy).performClick();
+        ActivityController<BookMainGroup> shop = Robolectric.buildActivity(BookMainGroup.class, next()).setup();
+        ViewPager styles = (ViewPager) screen(shop.get()).findViewById(R.id.book_gallery);
+        idle(3);
+        shop.pause().stop().destroy();
+        launcher.pause().stop().destroy();
+        int[] at = {banners.getCurrentItem(), styles.getCurrentItem()};
+        idle(4);
+        assertEquals(at[0], banners.getCurrentItem());
+        assertEquals(at[1], styles.getCurrentItem());
     }
 }
