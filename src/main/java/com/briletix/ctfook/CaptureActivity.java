@@ -123,6 +123,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 	  private void restartCamara() {
 	    autoFocusHandler = new Handler();
 	    mCamera = getCameraInstance();
+	    if (mCamera == null) {
+	      return;
+	    }
 
 	    /* Instance barcode scanner */
 	    scanner = new ImageScanner();
@@ -226,6 +229,9 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 	  private void joinLink(String strUrl){
 		  Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
 	      mIntent.setClassName("com.android.browser","com.android.browser.BrowserActivity");  
+	      if (getPackageManager().resolveActivity(mIntent, 0) == null) {
+	        mIntent.setComponent(null);
+	      }
 	      startActivity(mIntent);  
 	
 	  }

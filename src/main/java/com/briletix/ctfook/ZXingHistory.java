@@ -148,8 +148,11 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 		//设置意图对象
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		// With an explicit component, the intent goes only to this browser activity, not to
-		// whatever the user's default is.
+		// whatever the user's default is; where that browser is missing, the default opens it.
 		intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+		if (getPackageManager().resolveActivity(intent, 0) == null) {
+			intent.setComponent(null);
+		}
 		startActivity(intent); // 调用startActivity并且将意图对象当参数传递进去
 	}
 	

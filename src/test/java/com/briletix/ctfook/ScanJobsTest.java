@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -39,8 +41,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -190,6 +197,7 @@ public class ScanJobsTest {
     @Test
     public void aShopPageOpensTheBrowserIsKeptAndBackReturnsToThePreviousTab() throws Exception {
         ActivityController<ChowTaiFookActivity> launcher = launcher();
+        browser(launcher.get(), "com.android.browser", "com.android.browser.BrowserActivity");
         ((RadioButton) launcher.get().findViewById(R.id.radio2)).performClick();
         idle(300);
         ActivityController<CaptureActivity> scanner = scanTab(launcher);
@@ -285,5 +293,51 @@ public class ScanJobsTest {
         press(AlertDialog.BUTTON_POSITIVE);
         assertEquals(0, list.getCount());
         assertEquals(View.VISIBLE, history.findViewById(R.id.no_data_txt).getVisibility());
+    }
+
+    /** Installs a browser activity that opens web pages. */
+    static void browser(Activity a, String app, String activity) {
+        ComponentName browser = new ComponentName(app, activity);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(a.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(a.getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
+    @Test
+    public void linksOpenInTheDefaultBrowserWhereTheStockOneIsMissing() throws Exception {
+        ActivityController<ChowTaiFookActivity> launcher = launcher();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        browser(launcher.get(), "org.example.browser", "org.example.browser.Main");
+        ActivityController<CaptureActivity> scanner = scanTab(launcher);
+        String page = "http://www.shop.example/d/wap2?wap=1";
+        show(scanner.get(), page);
+        assertEquals(page, next(scanner.get()).getDataString());
+        scanner.get().findViewById(R.id.his_btn).performClick();
+        Activity history = closed(scanner, launcher);
+        assertEquals(page, row(history, 0));
+        rows(history).performItemClick(null, 0, 0);
+        assertEquals(page, next(history).getDataString());
+    }
+
+    /** A camera that another app holds: opening it fails. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraLeavesTheScannerToClose() throws Exception {
+        ActivityController<ChowTaiFookActivity> launcher = launcher();
+        ActivityController<CaptureActivity> scanner = scanTab(launcher);
+        scanner.get().findViewById(R.id.close_btn).performClick();
+        assertTrue(scanner.get().isFinishing());
+        idle(300);
+        assertEquals("TAG_BOOK", launcher.get().getTabHost().getCurrentTabTag());
     }
 }
