@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.app.TabActivity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -325,5 +326,16 @@ public class ShellJobsTest {
         Controller.getInstance().release();
         final Activity home = child(child(Robolectric.buildActivity(ChowTaiFookActivity.class).setup().get()));
         Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("338.00"));
+    }
+
+    @Test
+    public void theDialPopupOpensAgainAfterATouchOutsideClosedIt() throws Exception {
+        ServiceActivity service = Robolectric.buildActivity(ServiceActivity.class).setup().get();
+        service.findViewById(R.id.cantact_btn).performClick();
+        PopupWindow popup = app.getLatestPopupWindow();
+        popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(popup.isShowing());
+        service.findViewById(R.id.cantact_btn).performClick();
+        assertTrue(app.getLatestPopupWindow().isShowing());
     }
 }
