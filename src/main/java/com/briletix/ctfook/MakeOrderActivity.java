@@ -870,8 +870,8 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	}
 
 	/**
-	 * Only the four free-text fields are URL-encoded as UTF-8; the ids and phone numbers are
-	 * passed unchanged. On an exception, an empty MakeOrderEnity is returned.
+	 * Only the free-text fields are URL-encoded as UTF-8; the ids and phone numbers are passed
+	 * unchanged. On an exception, an empty MakeOrderEnity is returned.
 	 */
 	private MakeOrderEnity account() {
 		String sessionId = CTFConfig.getSessionID();// getting sessionId
@@ -909,8 +909,14 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 				Consignee = URLEncoder.encode(Consignee, "utf-8");
 			if (null != Street)
 				Street = URLEncoder.encode(Street, "utf-8");
+			if (null != InvoiceTitle)
+				InvoiceTitle = URLEncoder.encode(InvoiceTitle, "utf-8");
+			if (null != InvoiceConsignee)
+				InvoiceConsignee = URLEncoder.encode(InvoiceConsignee, "utf-8");
 			if (null != InvoiceStreet)
 				InvoiceStreet = URLEncoder.encode(InvoiceStreet, "utf-8");
+			if (null != Remark)
+				Remark = URLEncoder.encode(Remark, "utf-8");
 			if (null != SubbranchName)
 				SubbranchName = URLEncoder.encode(SubbranchName, "utf-8");
 			makeOrderInfo = OrderListXML.getAccountCartApi(sessionId, Consignee,

@@ -178,9 +178,9 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			String SubbranchName = mInvoiceMsg.getSubbranchName();
 			String SubbranchTelephone = mInvoiceMsg.getSubbranchTelephone();
 			String SubbranchCard = mInvoiceMsg.getSubbranchCard();
-			// Only the free-text fields (consignee, street, invoice street, branch name) are
-			// URL-encoded as UTF-8. Null fields stay null, and all other fields are passed
-			// unchanged.
+			// Only the free-text fields (consignee, street, invoice title, consignee and street,
+			// remark, branch name) are URL-encoded as UTF-8. Null fields stay null, and all other
+			// fields are passed unchanged.
 			try {
 				if (Consignee != null) {
 					Consignee = URLEncoder.encode(Consignee, "utf-8");
@@ -188,8 +188,17 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 				if (Street != null) {
 					Street = URLEncoder.encode(Street, "utf-8");
 				}
+				if (InvoiceTitle != null) {
+					InvoiceTitle = URLEncoder.encode(InvoiceTitle, "utf-8");
+				}
+				if (InvoiceConsignee != null) {
+					InvoiceConsignee = URLEncoder.encode(InvoiceConsignee, "utf-8");
+				}
 				if (InvoiceStreet != null) {
 					InvoiceStreet = URLEncoder.encode(InvoiceStreet, "utf-8");
+				}
+				if (Remark != null) {
+					Remark = URLEncoder.encode(Remark, "utf-8");
 				}
 				if (SubbranchName != null) {
 					SubbranchName = URLEncoder.encode(SubbranchName, "utf-8");
