@@ -559,9 +559,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 		if(null != popupWindow ){
 			popupWindow.dismiss();
 			popupWindow = null;
-		}else {
-			initPopuptWindow();
 		}
+		initPopuptWindow();
 	}
 	
 	private void closeDlg() {

@@ -1158,10 +1158,9 @@ public class DetailActivity extends BaseActivity implements
 		if (null != popupWindow) {
 			popupWindow.dismiss();
 			popupWindow = null;
-		} else {
-			// 初始化popupWindow的布局
-			initPopuptWindow();
 		}
+		// 初始化popupWindow的布局
+		initPopuptWindow();
 	}
 
 	/**

@@ -316,7 +316,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if (v == pTxt || v == cTxt || v == dTxt ) {
-			// A popup is built only when none is open; an open one is dismissed.
+			// Every tap builds a new popup, also after back or an outside touch closed the last one.
 			getPopupWindow();
 			popupWindow.showAtLocation((View) findViewById(R.id.parent_layout),
 					Gravity.BOTTOM, 0, 0);
@@ -345,10 +345,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 		if (null != popupWindow) {
 			popupWindow.dismiss();
 			popupWindow = null;
-			return;
-		} else {
-			initPopuptWindow();
 		}
+		initPopuptWindow();
 	}
 	
 	/**

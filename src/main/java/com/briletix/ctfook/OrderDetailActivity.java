@@ -248,9 +248,8 @@ public class OrderDetailActivity extends BaseActivity{
 		if (null != popupWindow) {
 			popupWindow.dismiss();
 			popupWindow = null;
-		} else {
-			initPopuptWindow();
 		}
+		initPopuptWindow();
 	}
 
 	private void closeDlg() {

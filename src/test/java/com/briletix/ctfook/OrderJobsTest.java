@@ -524,4 +524,48 @@ public class OrderJobsTest {
         assertEquals(time, text(detail, R.id.txt03));
         assertEquals(View.GONE, detail.findViewById(R.id.option_layout).getVisibility());
     }
+
+    /** Taps a picker open, closes it with the back key, and taps it open again. */
+    static void reopenPicker(Activity screen, int label) {
+        screen.findViewById(label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View open = popup().getRootView();
+        open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        screen.findViewById(label).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void pickersClosedByBackOpenAgainAndTheInvoiceTitleArrivesWhole() throws Exception {
+        addToCart("1");
+        openCart().findViewById(R.id.account_btn).performClick();
+        Activity order = await(MakeOrderActivity.class);
+        ((CheckBox) order.findViewById(R.id.has_fapiao)).setChecked(true);
+        order.findViewById(R.id.check_invoice_layout).performClick();
+        Activity invoice = await(InvoiceActivity.class);
+        reopenPicker(invoice, R.id.add_text_province);
+        popup().findViewById(R.id.save_btn).performClick();
+        ((RadioButton) invoice.findViewById(R.id.unit_radio)).setChecked(true);
+        type(invoice, R.id.edit_unit, "金&银珠宝");
+        invoice.findViewById(R.id.save_region).performClick();
+        order = await(MakeOrderActivity.class);
+        order.findViewById(R.id.person_msg_txt).performClick();
+        await(AddressActivity.class).findViewById(R.id.address_btn_add).performClick();
+        Activity form = await(AddAddressActivity.class);
+        reopenPicker(form, R.id.add_text_province);
+        popup().findViewById(R.id.cancel_btn).performClick();
+        back(form);
+        ((ListView) await(AddressActivity.class).findViewById(R.id.address_list)).performItemClick(null, 0, 0);
+        await(MakeOrderActivity.class).findViewById(R.id.next_btn).performClick();
+        awaitDialog(order.getString(R.string.dlg_order_submit_success_msg));
+        press(DialogInterface.BUTTON_POSITIVE);
+        ListView orders = (ListView) await(MemberActivity.class).findViewById(R.id.order_listview);
+        Host.waitFor(() -> orders.getAdapter() != null);
+        orders.performItemClick(null, 0, 0);
+        reopenPicker(await(OrderDetailActivity.class), R.id.dial_layout);
+        String no = ((OrderListModel) orders.getAdapter().getItem(0)).getOrderId();
+        assertEquals("金&银珠宝", OrderListXML.detailOrderApi(CTFConfig.getSessionID(), no).InvoiceTitle);
+    }
 }

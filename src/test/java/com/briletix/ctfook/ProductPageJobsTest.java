@@ -212,4 +212,9 @@ public class ProductPageJobsTest {
         assertEquals("8", ring.getStockQty());
         assertEquals("福运", ring.getSeries());
     }
+
+    @Test
+    public void theShareBoxClosedByBackOpensAgain() throws Exception {
+        OrderJobsTest.reopenPicker(product(shop(home(), R.id.book_classfy), "6901003"), R.id.share_btn);
+    }
 }
