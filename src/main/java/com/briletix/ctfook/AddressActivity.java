@@ -82,9 +82,13 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 		super._progressRun();
 		//获取异步返回的数据
 		try {
-			this.addressM=GroupUtil.addressM=OrderListXML.getAddressListApi(CTFConfig.getSessionID());
-			status=this.addressM.getSystemStatus();			
-			adapter=new AddressAdapter(this.addressM.getAddressList(),this);
+			// Only a good answer replaces the list shown, which the rows' positions index.
+			AddressListResultEntity loaded=OrderListXML.getAddressListApi(CTFConfig.getSessionID());
+			status=loaded.getSystemStatus();
+			if(status==0){
+				this.addressM=GroupUtil.addressM=loaded;
+				adapter=new AddressAdapter(this.addressM.getAddressList(),this);
+			}
 		} catch (Exception e) {
 			// Any failure maps to -1, which _doWork reports as a connection failure.
 			status= -1;

@@ -809,6 +809,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void submit_order_progressRun() {
 		super.submit_order_progressRun();
+		sbe = null;
 		MakeOrderEnity entity = account();
 		if (null != entity && entity.getSystemStatusCode() == 0) {
 			int status = entity.getStatus();

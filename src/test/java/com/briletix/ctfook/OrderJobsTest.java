@@ -568,4 +568,26 @@ public class OrderJobsTest {
         String no = ((OrderListModel) orders.getAdapter().getItem(0)).getOrderId();
         assertEquals("金&银珠宝", OrderListXML.detailOrderApi(CTFConfig.getSessionID(), no).InvoiceTitle);
     }
+
+    @Test
+    public void theOrderPageReusesNoEarlierAnswer() throws Exception {
+        addToCart("1");
+        openCart().findViewById(R.id.account_btn).performClick();
+        Activity order = await(MakeOrderActivity.class);
+        // ordered, the success box closed by back: a second submit places nothing
+        order.findViewById(R.id.next_btn).performClick();
+        awaitDialog(order.getString(R.string.dlg_order_submit_success_msg));
+        dialog().onBackPressed();
+        order.findViewById(R.id.next_btn).performClick();
+        Host.waitFor(() -> order.getString(R.string.dlg_connect_failed).equals(toast()));
+        // the address list reloads after its session ran out: a row still picks from the list shown
+        GroupUtil.fromAddAddress = true;
+        CTFConfig.setSessionID("expired");
+        order.findViewById(R.id.person_msg_txt).performClick();
+        Activity addresses = await(AddressActivity.class);
+        awaitDialog(order.getString(R.string.notify_msg));
+        press(DialogInterface.BUTTON_NEGATIVE);
+        ((ListView) addresses.findViewById(R.id.address_list)).performItemClick(null, 0, 0);
+        assertEquals("王小明", text(await(MakeOrderActivity.class), R.id.name_txt));
+    }
 }
