@@ -37,7 +37,8 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 	private Button submitOrderBtn;
 	/**
 	 * Holds INIT or SUBMIT. It is set before each _showProgressDlg call and stays set while that
-	 * request's dialogs are open, so the dialog callbacks branch on the step that opened them.
+	 * request's dialogs are open, so the dialog callbacks branch on the step that opened them; a
+	 * session prompt after a submit sets it back to INIT, whose buttons log in or close the page.
 	 */
 	private int FLAG = 0;
 	// 用户信息显示，存储信息，购物车信息
@@ -351,6 +352,7 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 				}
 			} else {
 				if (sbe.getSystemStatus() == 3) {
+					FLAG = INIT;
 					showAlertDlg(getParent(), getString(R.string.notify_title),
 							getString(R.string.notify_msg),
 							getString(R.string.dlg_login),
