@@ -270,9 +270,11 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 				
 				dAdapter = new RegionAdapter(this, districts);
 				
-				// On success, return before the catch. If loading fails the adapters stay unset.
+				// On success, return before the catch. If loading fails the adapters stay unset and
+				// _doWork reports it.
 				return;
 			} catch (Exception e) {
+				Region.systemStatus = -1;
 				e.printStackTrace();
 			}
 		}
@@ -504,14 +506,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		if(v == pTxt || v == cTxt || v == dTxt){
+		if((v == pTxt || v == cTxt || v == dTxt) && !provinces.isEmpty()){
 			getPopupWindow();
 			popupWindow.showAtLocation((View) this.findViewById(R.id.parent_layout), Gravity.BOTTOM, 0, 0);
 			popupWindow.update();
 		}
 		
 		if(v == addSave){
-			if(isFromMemberReAddress){
+			if(isFromMemberReAddress && address != null){
 				// The button label doubles as the edit state. "change" unlocks the fields and
 				// relabels the button to "save", and only "save" submits. Renaming either string
 				// resource changes this logic.

@@ -154,7 +154,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void _progressRun() {
-		// Exceptions are only printed, so adapters and lists may stay empty or null.
+		// An exception leaves the adapters and lists empty or null; _doWork reports it.
 		try {
 			regions = ReadAddressXml.getRegionData();
 			pRegions.clear();
@@ -195,6 +195,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 			dAdapter = new RegionAdapter(this, districts);
 
 		} catch (Exception e) {
+			Region.systemStatus = -1;
 			e.printStackTrace();
 		}
 
@@ -315,7 +316,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (v == pTxt || v == cTxt || v == dTxt ) {
+		if ((v == pTxt || v == cTxt || v == dTxt) && !provinces.isEmpty()) {
 			// Every tap builds a new popup, also after back or an outside touch closed the last one.
 			getPopupWindow();
 			popupWindow.showAtLocation((View) findViewById(R.id.parent_layout),
