@@ -19,7 +19,6 @@ import com.mobclick.android.MobclickAgent;
 public class CartPayActivity extends BaseActivity implements View.OnClickListener{
 	private final String TAG = "CartPayActivity";
 	private ProgressDialog progressDialog;
-	Thread thread;
 	private WebView webview;
 	private int TO_MEMBER_ORDER = 0;
 
@@ -33,7 +32,7 @@ public class CartPayActivity extends BaseActivity implements View.OnClickListene
 
 	private void loadUrl() {
 		progressDialog = showWebViewProgressDlg(this);
-		thread = new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				webview.getSettings().setJavaScriptEnabled(true);
@@ -53,7 +52,6 @@ public class CartPayActivity extends BaseActivity implements View.OnClickListene
 
 			}
 		});
-		thread.start();
 	}
 
 	@SuppressWarnings("rawtypes")
