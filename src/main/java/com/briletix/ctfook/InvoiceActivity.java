@@ -154,7 +154,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void _progressRun() {
-		// Exceptions are only printed, so adapters and lists may stay empty or null.
+		// An exception leaves the adapters and lists empty or null; _doWork reports it.
 		try {
 			regions = ReadAddressXml.getRegionData();
 			pRegions.clear();
@@ -195,6 +195,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 			dAdapter = new RegionAdapter(this, districts);
 
 		} catch (Exception e) {
+			Region.systemStatus = -1;
 			e.printStackTrace();
 		}
 
@@ -315,8 +316,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if (v == pTxt || v == cTxt || v == dTxt ) {
-			// A popup is built only when none is open; an open one is dismissed.
+		if ((v == pTxt || v == cTxt || v == dTxt) && !provinces.isEmpty()) {
+			// Every tap builds a new popup, also after back or an outside touch closed the last one.
 			getPopupWindow();
 			popupWindow.showAtLocation((View) findViewById(R.id.parent_layout),
 					Gravity.BOTTOM, 0, 0);
@@ -345,10 +346,8 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 		if (null != popupWindow) {
 			popupWindow.dismiss();
 			popupWindow = null;
-			return;
-		} else {
-			initPopuptWindow();
 		}
+		initPopuptWindow();
 	}
 	
 	/**

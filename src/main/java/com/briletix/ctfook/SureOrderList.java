@@ -37,7 +37,8 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 	private Button submitOrderBtn;
 	/**
 	 * Holds INIT or SUBMIT. It is set before each _showProgressDlg call and stays set while that
-	 * request's dialogs are open, so the dialog callbacks branch on the step that opened them.
+	 * request's dialogs are open, so the dialog callbacks branch on the step that opened them; a
+	 * session prompt after a submit sets it back to INIT, whose buttons log in or close the page.
 	 */
 	private int FLAG = 0;
 	// 用户信息显示，存储信息，购物车信息
@@ -178,9 +179,9 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			String SubbranchName = mInvoiceMsg.getSubbranchName();
 			String SubbranchTelephone = mInvoiceMsg.getSubbranchTelephone();
 			String SubbranchCard = mInvoiceMsg.getSubbranchCard();
-			// Only the free-text fields (consignee, street, invoice street, branch name) are
-			// URL-encoded as UTF-8. Null fields stay null, and all other fields are passed
-			// unchanged.
+			// Only the free-text fields (consignee, street, invoice title, consignee and street,
+			// remark, branch name) are URL-encoded as UTF-8. Null fields stay null, and all other
+			// fields are passed unchanged.
 			try {
 				if (Consignee != null) {
 					Consignee = URLEncoder.encode(Consignee, "utf-8");
@@ -188,8 +189,17 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 				if (Street != null) {
 					Street = URLEncoder.encode(Street, "utf-8");
 				}
+				if (InvoiceTitle != null) {
+					InvoiceTitle = URLEncoder.encode(InvoiceTitle, "utf-8");
+				}
+				if (InvoiceConsignee != null) {
+					InvoiceConsignee = URLEncoder.encode(InvoiceConsignee, "utf-8");
+				}
 				if (InvoiceStreet != null) {
 					InvoiceStreet = URLEncoder.encode(InvoiceStreet, "utf-8");
+				}
+				if (Remark != null) {
+					Remark = URLEncoder.encode(Remark, "utf-8");
 				}
 				if (SubbranchName != null) {
 					SubbranchName = URLEncoder.encode(SubbranchName, "utf-8");
@@ -342,6 +352,7 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 				}
 			} else {
 				if (sbe.getSystemStatus() == 3) {
+					FLAG = INIT;
 					showAlertDlg(getParent(), getString(R.string.notify_title),
 							getString(R.string.notify_msg),
 							getString(R.string.dlg_login),

@@ -552,4 +552,70 @@ public class OrderJobsTest {
         }
         Host.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
+
+    /** Taps a picker open, closes it with the back key, and taps it open again. */
+    static void reopenPicker(Activity screen, int label) {
+        screen.findViewById(label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View open = popup().getRootView();
+        open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        open.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        screen.findViewById(label).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void pickersClosedByBackOpenAgainAndTheInvoiceTitleArrivesWhole() throws Exception {
+        addToCart("1");
+        openCart().findViewById(R.id.account_btn).performClick();
+        Activity order = await(MakeOrderActivity.class);
+        ((CheckBox) order.findViewById(R.id.has_fapiao)).setChecked(true);
+        order.findViewById(R.id.check_invoice_layout).performClick();
+        Activity invoice = await(InvoiceActivity.class);
+        reopenPicker(invoice, R.id.add_text_province);
+        popup().findViewById(R.id.save_btn).performClick();
+        ((RadioButton) invoice.findViewById(R.id.unit_radio)).setChecked(true);
+        type(invoice, R.id.edit_unit, "金&银珠宝");
+        invoice.findViewById(R.id.save_region).performClick();
+        order = await(MakeOrderActivity.class);
+        order.findViewById(R.id.person_msg_txt).performClick();
+        await(AddressActivity.class).findViewById(R.id.address_btn_add).performClick();
+        Activity form = await(AddAddressActivity.class);
+        reopenPicker(form, R.id.add_text_province);
+        popup().findViewById(R.id.cancel_btn).performClick();
+        back(form);
+        ((ListView) await(AddressActivity.class).findViewById(R.id.address_list)).performItemClick(null, 0, 0);
+        await(MakeOrderActivity.class).findViewById(R.id.next_btn).performClick();
+        awaitDialog(order.getString(R.string.dlg_order_submit_success_msg));
+        press(DialogInterface.BUTTON_POSITIVE);
+        ListView orders = (ListView) await(MemberActivity.class).findViewById(R.id.order_listview);
+        Host.waitFor(() -> orders.getAdapter() != null);
+        orders.performItemClick(null, 0, 0);
+        reopenPicker(await(OrderDetailActivity.class), R.id.dial_layout);
+        String no = ((OrderListModel) orders.getAdapter().getItem(0)).getOrderId();
+        assertEquals("金&银珠宝", OrderListXML.detailOrderApi(CTFConfig.getSessionID(), no).InvoiceTitle);
+    }
+
+    @Test
+    public void theOrderPageReusesNoEarlierAnswer() throws Exception {
+        addToCart("1");
+        openCart().findViewById(R.id.account_btn).performClick();
+        Activity order = await(MakeOrderActivity.class);
+        // ordered, the success box closed by back: a second submit places nothing
+        order.findViewById(R.id.next_btn).performClick();
+        awaitDialog(order.getString(R.string.dlg_order_submit_success_msg));
+        dialog().onBackPressed();
+        order.findViewById(R.id.next_btn).performClick();
+        Host.waitFor(() -> order.getString(R.string.dlg_connect_failed).equals(toast()));
+        // the address list reloads after its session ran out: a row still picks from the list shown
+        GroupUtil.fromAddAddress = true;
+        CTFConfig.setSessionID("expired");
+        order.findViewById(R.id.person_msg_txt).performClick();
+        Activity addresses = await(AddressActivity.class);
+        awaitDialog(order.getString(R.string.notify_msg));
+        press(DialogInterface.BUTTON_NEGATIVE);
+        ((ListView) addresses.findViewById(R.id.address_list)).performItemClick(null, 0, 0);
+        assertEquals("王小明", text(await(MakeOrderActivity.class), R.id.name_txt));
+    }
 }
