@@ -38,7 +38,6 @@ public class ServiceActivity extends BaseActivity
 	private PopupWindow popupWindow; // 弹出窗口
 
 	private ProgressDialog progressDialog;
-	Thread thread;
 	
 	TextView webBtn01, webBtn02;
 
@@ -128,7 +127,7 @@ public class ServiceActivity extends BaseActivity
   	progressDialog.setIndeterminate(true);
   	progressDialog.setCancelable(true);
   	progressDialog.show();
-  	thread = new Thread(new Runnable()
+  	runOnUiThread(new Runnable()
 		{
     @Override
 			public void run()
@@ -143,7 +142,6 @@ public class ServiceActivity extends BaseActivity
 	      peisongWeb.setWebViewClient(myWebView);
 			}
 		});
-  	thread.start();
 	}	
   
   private void loadUrl02()
@@ -157,7 +155,7 @@ public class ServiceActivity extends BaseActivity
   	progressDialog.setCancelable(true);
   	progressDialog.show();
   	
-		thread = new Thread(new Runnable()
+		runOnUiThread(new Runnable()
 		{
 	    @Override
 			public void run()
@@ -173,7 +171,6 @@ public class ServiceActivity extends BaseActivity
 	      fuwuWeb.setWebViewClient(myWebView);
 		   }
 		});
-		thread.start();
 	}	
   
   private void getPopupWindow()
