@@ -41,9 +41,13 @@ public class Controller  {
 	private static RejectedExecutionHandler rejectedExecutionHandler = new ThreadPoolExecutor.CallerRunsPolicy();
 	private static Controller _controller = null;
 	/** Define a ThreadPoolExecutor; execute builds a new one after release shut it down */
-	private static ThreadPoolExecutor sExecutor = new ThreadPoolExecutor(
+	private static ThreadPoolExecutor sExecutor = newExecutor();
+
+	private static ThreadPoolExecutor newExecutor() {
+		return new ThreadPoolExecutor(
 			CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS,
 			sWorkQueue, sThreadFactory, rejectedExecutionHandler);
+	}
 
 	private Handler _controlHandler = null;
 
@@ -90,8 +94,7 @@ public class Controller  {
 		// Runs only when isNeedUpadteCache is set, whatever the cache check returned.
 		if (httpThreadTask.isNeedUpadteCache) {
 			if (sExecutor.isShutdown()) {
-				sExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE, TimeUnit.SECONDS,
-						sWorkQueue, sThreadFactory, rejectedExecutionHandler);
+				sExecutor = newExecutor();
 			}
 			sExecutor.execute(httpTask);
 		}

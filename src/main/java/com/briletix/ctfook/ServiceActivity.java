@@ -179,12 +179,8 @@ public class ServiceActivity extends BaseActivity
     {
       popupWindow.dismiss();
       popupWindow = null;
-      initPopuptWindow();
     }
-    else
-    {
-      initPopuptWindow();
-    }
+    initPopuptWindow();
   }
  
   protected void initPopuptWindow()
