@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -35,7 +34,7 @@ public class ChowTaiFookActivity extends TabActivity implements RadioGroup.OnChe
 	private RadioGroup mainTab;
 	private TabHost mTabhost;
 
-	private Intent intent1, intent2, intent3, intent4, intent5;
+	private Intent bookIntent, yaoyaoIntent, newsIntent, zxingIntent, moreIntent;
 
 	private ImageView tab_selected;
 	private int currentBottomPosition = 0;
@@ -101,35 +100,34 @@ public class ChowTaiFookActivity extends TabActivity implements RadioGroup.OnChe
 
 	private void createTabSpec() {
 
-		mTabhost = getTabhost1();
-		TabHost localTabHost = this.mTabhost;
-		localTabHost.addTab(localTabHost.newTabSpec("TAG_BOOK")
-				.setIndicator("tab0").setContent(intent1));
-		localTabHost.addTab(localTabHost.newTabSpec("TAG_YAOYAO")
-				.setIndicator("tab1").setContent(intent2));
-		localTabHost.addTab(localTabHost.newTabSpec("TAG_NEWS")
-				.setIndicator("tab2").setContent(intent3));
-		localTabHost.addTab(localTabHost.newTabSpec("TAG_ZXING").setIndicator("tab3").setContent(intent4));
-		localTabHost.addTab(localTabHost.newTabSpec("TAG_MORE")
-				.setIndicator("tab4").setContent(intent5));
+		mTabhost = initTabHost();
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_BOOK")
+				.setIndicator("tab0").setContent(bookIntent));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_YAOYAO")
+				.setIndicator("tab1").setContent(yaoyaoIntent));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_NEWS")
+				.setIndicator("tab2").setContent(newsIntent));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_ZXING").setIndicator("tab3").setContent(zxingIntent));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_MORE")
+				.setIndicator("tab4").setContent(moreIntent));
 	}
 
 	private void prepareIntent() {
 
-		this.intent1 = new Intent(this, MainActivity.class);
-		intent1.putExtra("activity_type", 0);
+		this.bookIntent = new Intent(this, MainActivity.class);
+		bookIntent.putExtra("activity_type", 0);
 
-		this.intent2 = new Intent(this, MainActivity.class);
-		intent2.putExtra("activity_type", 1);
+		this.yaoyaoIntent = new Intent(this, MainActivity.class);
+		yaoyaoIntent.putExtra("activity_type", 1);
 
-		this.intent3 = new Intent(this, MainActivity.class);
-		intent3.putExtra("activity_type", 2);
+		this.newsIntent = new Intent(this, MainActivity.class);
+		newsIntent.putExtra("activity_type", 2);
 
-		this.intent4 = new Intent(this, MainActivity.class);
-		intent4.putExtra("activity_type", 3);
+		this.zxingIntent = new Intent(this, MainActivity.class);
+		zxingIntent.putExtra("activity_type", 3);
 		
-		this.intent5 = new Intent(this, MainActivity.class);
-		intent5.putExtra("activity_type", 4);
+		this.moreIntent = new Intent(this, MainActivity.class);
+		moreIntent.putExtra("activity_type", 4);
 	}
 
 	@Override
@@ -155,21 +153,19 @@ public class ChowTaiFookActivity extends TabActivity implements RadioGroup.OnChe
 			break;
 		case R.id.radio4:
 			tabNum=4;
-			intent5.putExtra("tab_more", true);
+			moreIntent.putExtra("tab_more", true);
 			mTabhost.setCurrentTabByTag("TAG_MORE");
 			break;
 		default:
 			break;
 		}
 
-		RadioButton test = new RadioButton(this);
-
 		if (!topImageClick) {
 			startTabAnim(tabNum);
 		}
 	}
 
-	int xId;
+	int toId;
 	int fromId;
 
 	Animation.AnimationListener mAnimationListener = new Animation.AnimationListener() {
@@ -182,11 +178,11 @@ public class ChowTaiFookActivity extends TabActivity implements RadioGroup.OnChe
 		
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			if(xId==3){
+			if(toId==3){
 				GroupUtil.isStartZXing = true;
 				gotoZXing();
 			}
-			intent5.putExtra("tab_more", false);
+			moreIntent.putExtra("tab_more", false);
 		}
 	};
 	
@@ -196,7 +192,7 @@ public class ChowTaiFookActivity extends TabActivity implements RadioGroup.OnChe
 		startActivity(i);
 	}
 	public void startTabAnim(int id) {
-		xId = id;
+		toId = id;
 		fromId = currentBottomPosition;
 		float start = currentBottomPosition * main_menu_width;
 		float end = id * main_menu_width;
@@ -239,7 +235,7 @@ public class ChowTaiFookActivity extends TabActivity implements RadioGroup.OnChe
 		startTabAnim(fromId);
 	}
 
-	public TabHost getTabhost1() {
+	public TabHost initTabHost() {
 		return mTabhost = this.getTabHost();
 	}
 
