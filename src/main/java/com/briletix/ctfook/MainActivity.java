@@ -21,7 +21,7 @@ public class MainActivity extends ActivityGroup {
 	
 	String TAG = "MainActivity";
 	
-	int xId ;
+	int activityType ;
 	private Class activity ;
 	private Context context ;
 	public LinearLayout container ;
@@ -57,9 +57,9 @@ public class MainActivity extends ActivityGroup {
 		startActivity(i);
 	}
 	public void setupData(){
-		xId = getIntent().getIntExtra("activity_type",0);
+		activityType = getIntent().getIntExtra("activity_type",0);
 		
-		switch (xId) {
+		switch (activityType) {
 		case 0://书房
 			activity = BookActivity.class;
 			break;
@@ -101,7 +101,7 @@ public class MainActivity extends ActivityGroup {
         		}
 			} catch (NoClassDefFoundError e) {
 			}
-        	if (xId != 0) {
+        	if (activityType != 0) {
 				ChowTaiFookActivity.getInstance().titleImageClick();
 			}else{
 	        	showLogoutDialog();
