@@ -115,14 +115,14 @@ public class BookActivity extends BaseActivity implements AdapterView.OnItemSele
         
         // Six placeholder entries size the page control before any banner loads. onResume replaces
         // the count with the real banner count.
-        List<Integer> test = new ArrayList<Integer>();
-        test.add(R.drawable.default_bar_pic);
-        test.add(R.drawable.default_bar_pic);
-        test.add(R.drawable.default_bar_pic);
-        test.add(R.drawable.default_bar_pic);
-        test.add(R.drawable.default_bar_pic);
-        test.add(R.drawable.default_bar_pic);
-        book_page_id.count = test.size();
+        List<Integer> placeholders = new ArrayList<Integer>();
+        placeholders.add(R.drawable.default_bar_pic);
+        placeholders.add(R.drawable.default_bar_pic);
+        placeholders.add(R.drawable.default_bar_pic);
+        placeholders.add(R.drawable.default_bar_pic);
+        placeholders.add(R.drawable.default_bar_pic);
+        placeholders.add(R.drawable.default_bar_pic);
+        book_page_id.count = placeholders.size();
         book_page_id.generatePageControl(0);  
         gallery.setOnPageChangeListener(mOnPageChangeListener);          
         gallery.setCurrentItem(0);
@@ -202,18 +202,18 @@ public class BookActivity extends BaseActivity implements AdapterView.OnItemSele
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back is neither consumed nor passed to super, so this activity does not run the
                 // default back handling itself.
-                b = false;
+                handled = false;
                 break;
             default:
-                b = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
                 break;
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -233,7 +233,7 @@ public class BookActivity extends BaseActivity implements AdapterView.OnItemSele
 		MyLogger.getLogger().d("----------sendGetGoldPriceTask----------");
 		
 	    // The result comes back through sendGetGoldPriceTaskHandler and not as a return value.
-	    sendGetGoldPriceTask = new HttpAsyncTask(0, 6, "http://203.0.113.10/shop/shop-ws/pro_miscGold.action", 3, false);
+	    sendGetGoldPriceTask = new HttpAsyncTask(HttpAsyncTask.GET, 6, "http://203.0.113.10/shop/shop-ws/pro_miscGold.action", HttpAsyncTask.CACHE_TYPE_ACTION, false);
 	    sendGetGoldPriceTask.setUIHandler(sendGetGoldPriceTaskHandler);
 		Controller.getInstance().execute(sendGetGoldPriceTask); 
 	}
@@ -247,42 +247,42 @@ public class BookActivity extends BaseActivity implements AdapterView.OnItemSele
 			switch (msg.what) {
 			// Only what == 1 is handled. The map must hold String values under "goldprice",
 			// "GoldPriceTz" and "goldbarprice", and they are shown in that order on bars 01 to 03.
-			case 1:
+			case HttpAsyncTask.TASK_NOTIFY_RETURN_DATA:
 				if (msg.obj != null) {
 					Map<String, Object> httpMap = (Map<String, Object>) msg.obj;
 					String goldPrice = (String) httpMap.get("goldprice");
 					String goldbarprice = (String)httpMap.get("goldbarprice");
-                    String GoldPriceTz = (String)httpMap.get("GoldPriceTz");
-                    TextView textView1 = new TextView(context);
-                    textView1.setText(goldPrice);
-                    textView1.setBackgroundDrawable(getResources()
+                    String goldPriceTz = (String)httpMap.get("GoldPriceTz");
+                    TextView goldPriceView = new TextView(context);
+                    goldPriceView.setText(goldPrice);
+                    goldPriceView.setBackgroundDrawable(getResources()
         					.getDrawable(R.drawable.goldprice_bar01));
-                    textView1.setPadding(glod_left_padding, glod_top_padding, 0, 0);
-                    textView1.setTextSize(12);
-                    textView1.setTextColor(getResources().getColor(R.color.gold_color));
+                    goldPriceView.setPadding(glod_left_padding, glod_top_padding, 0, 0);
+                    goldPriceView.setTextSize(12);
+                    goldPriceView.setTextColor(getResources().getColor(R.color.gold_color));
                     
-                    TextView textView2 = new TextView(context);
-                    textView2.setText(GoldPriceTz);
-                    textView2.setBackgroundDrawable(getResources()
+                    TextView goldPriceTzView = new TextView(context);
+                    goldPriceTzView.setText(goldPriceTz);
+                    goldPriceTzView.setBackgroundDrawable(getResources()
         					.getDrawable(R.drawable.goldprice_bar02));
-                    textView2.setPadding(glod_left_padding, glod_top_padding, 0, 0);
-                    textView2.setTextSize(12);
-                    textView2.setTextColor(getResources().getColor(R.color.gold_color));
+                    goldPriceTzView.setPadding(glod_left_padding, glod_top_padding, 0, 0);
+                    goldPriceTzView.setTextSize(12);
+                    goldPriceTzView.setTextColor(getResources().getColor(R.color.gold_color));
                     
-                    TextView textView3 = new TextView(context);
-                    textView3.setText(goldbarprice);
-                    textView3.setBackgroundDrawable(getResources()
+                    TextView goldBarPriceView = new TextView(context);
+                    goldBarPriceView.setText(goldbarprice);
+                    goldBarPriceView.setBackgroundDrawable(getResources()
         					.getDrawable(R.drawable.goldprice_bar03));
-                    textView3.setPadding(glod_left_padding, glod_top_padding, 0, 0);
-                    textView3.setTextSize(12);
-                    textView3.setTextColor(getResources().getColor(R.color.gold_color));
+                    goldBarPriceView.setPadding(glod_left_padding, glod_top_padding, 0, 0);
+                    goldBarPriceView.setTextSize(12);
+                    goldBarPriceView.setTextColor(getResources().getColor(R.color.gold_color));
 					// A null goldprice keeps the placeholder and leaves is_down_gold_price false,
 					// so the next onResume fetches again.
 					if(goldPrice!=null){
 						book_goldprice.removeAllViews();  
-				        book_goldprice.addView(textView1);
-				        book_goldprice.addView(textView2);
-				        book_goldprice.addView(textView3);
+				        book_goldprice.addView(goldPriceView);
+				        book_goldprice.addView(goldPriceTzView);
+				        book_goldprice.addView(goldBarPriceView);
 				        book_goldprice.startFlipping(); 
 				        is_down_gold_price = true;
 					}
@@ -313,7 +313,7 @@ public class BookActivity extends BaseActivity implements AdapterView.OnItemSele
 							if(b.bannerList.size()>0){
 								isDown = true;
 								adpater = new BookAdapter(b, BookActivity.this,asyncImageLoader);
-					        	mImagePagerAdapter = new ImagePagerAdapter(BookActivity.this, b.bannerList, options,mDataCallback_09);
+					        	mImagePagerAdapter = new ImagePagerAdapter(BookActivity.this, b.bannerList, options,mBannerClickCallback);
 					    		gallery.setAdapter(mImagePagerAdapter);
 					    		book_page_id.count = b.bannerList.size();
 					            gallery.setOnPageChangeListener(mOnPageChangeListener);	
@@ -439,7 +439,7 @@ public class BookActivity extends BaseActivity implements AdapterView.OnItemSele
 		}
 	};
     
-    InterfaceUtils.DataCallback_09 mDataCallback_09 = new InterfaceUtils.DataCallback_09() {
+    InterfaceUtils.DataCallback_09 mBannerClickCallback = new InterfaceUtils.DataCallback_09() {
 		public void callback(int p) {
 			MobclickAgent.onEvent(context, "banner_click");
 			String kwd = "";
