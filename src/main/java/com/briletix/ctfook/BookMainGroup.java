@@ -32,11 +32,11 @@ public class BookMainGroup extends TabActivity {
 	private TabHost mTabhost;
 	private RadioGroup mainTab;
 
-	private Intent intent1;
-	private Intent intent2;
-	private Intent intent3;
-	private Intent intent4;
-	private Intent intent5;
+	private Intent bookIntent;
+	private Intent classfyIntent;
+	private Intent shopIntent;
+	private Intent collectionIntent;
+	private Intent memberIntent;
 	private int currentBottomPosition = 0;
 	private int main_menu_width = 0;
 	private int id = 0;
@@ -225,22 +225,22 @@ public class BookMainGroup extends TabActivity {
 		mTabhost.setup();
 
 		// The order and tags here must match those used by initCurrentTab and onAnimationEnd.
-		mTabhost.addTab(mTabhost.newTabSpec("TAG_FIRST").setIndicator("tab0").setContent(intent1));
-		mTabhost.addTab(mTabhost.newTabSpec("TAG_CLASSFY").setIndicator("tab1").setContent(intent2));
-		mTabhost.addTab(mTabhost.newTabSpec("TAG_BOOKPG").setIndicator("tab2").setContent(intent3));
-		mTabhost.addTab(mTabhost.newTabSpec("TAG_COLLECTION").setIndicator("tab3").setContent(intent4));
-		mTabhost.addTab(mTabhost.newTabSpec("TAG_MEMBER").setIndicator("tab4").setContent(intent5));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_FIRST").setIndicator("tab0").setContent(bookIntent));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_CLASSFY").setIndicator("tab1").setContent(classfyIntent));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_BOOKPG").setIndicator("tab2").setContent(shopIntent));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_COLLECTION").setIndicator("tab3").setContent(collectionIntent));
+		mTabhost.addTab(mTabhost.newTabSpec("TAG_MEMBER").setIndicator("tab4").setContent(memberIntent));
 
 	}
 
 	private void prepareIntent() {
-		intent1 = new Intent(this, BookActivity.class);
-		intent2 = new Intent(this, BookClassfyMainGroup.class);
-		intent2.putExtra("isJifen", isJifen);
-		intent2.putExtra("fromMore", getIntent().getBooleanExtra("fromMore", false));
-		intent3 = new Intent(this, ShopMainGroup.class);
-		intent4 = new Intent(this, CollectionMainGroup.class);
-		intent5 = new Intent(this, MemberMainGroup.class);
+		bookIntent = new Intent(this, BookActivity.class);
+		classfyIntent = new Intent(this, BookClassfyMainGroup.class);
+		classfyIntent.putExtra("isJifen", isJifen);
+		classfyIntent.putExtra("fromMore", getIntent().getBooleanExtra("fromMore", false));
+		shopIntent = new Intent(this, ShopMainGroup.class);
+		collectionIntent = new Intent(this, CollectionMainGroup.class);
+		memberIntent = new Intent(this, MemberMainGroup.class);
 	}
 
 	// 条目滑动效果
