@@ -126,8 +126,8 @@ public class PrivilegeActivity extends ParentActivity implements
 
 		galleryflow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				MainActivity.flag = true;
 				findViewById(R.id.top_right_btn).setVisibility(View.GONE);
 				galleryflow.setVisibility(View.GONE);
@@ -228,19 +228,19 @@ public class PrivilegeActivity extends ParentActivity implements
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.getSettings().setSupportZoom(true);
 		webview.getSettings().setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-		int p = 60;
+		int scale = 60;
 		if(GroupUtil.getW(this)==320){
-			p = 50;
+			scale = 50;
 		}else if(GroupUtil.getW(this)==480){
-			p = 60;
+			scale = 60;
 		}else if(GroupUtil.getW(this)==540){
-			p = 70;
+			scale = 70;
 		}else if(GroupUtil.getW(this)==720){
-			p = 80;
+			scale = 80;
 		}else if(GroupUtil.getW(this)==800){
-			p = 90;
+			scale = 90;
 		}
-		webview.setInitialScale(p);
+		webview.setInitialScale(scale);
 		webview.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
@@ -288,11 +288,11 @@ public class PrivilegeActivity extends ParentActivity implements
 					String kwd = str.substring(kwd_index + 4);
 					mSearchEntity.setKwd(kwd);
 				} else if (p_index != -1) {
-					String p = str.substring(p_index + 3);
-					mSearchEntity.setBarcode(p);
+					String barcode = str.substring(p_index + 3);
+					mSearchEntity.setBarcode(barcode);
 				} else if (s_index != -1) {
-					String s = str.substring(s_index + 3);
-					mSearchEntity.setMouldNo(s);
+					String mouldNo = str.substring(s_index + 3);
+					mSearchEntity.setMouldNo(mouldNo);
 				}
 
 				startActivity(intent);
