@@ -53,10 +53,10 @@ public class MoreActivity extends ParentActivity implements View.OnClickListener
 
 	    // BookMainGroup opens tab activityFlag and hands fromMore on to BookClassfyMainGroup, which then shows JifenActivity.
 	    GroupUtil.activityFlag = 2;
-	    Intent intent1 = new Intent(this, BookMainGroup.class);
-	    intent1.putExtra("fromMore", true);
-	    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-	    startActivity(intent1);
+	    Intent jifenIntent = new Intent(this, BookMainGroup.class);
+	    jifenIntent.putExtra("fromMore", true);
+	    jifenIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+	    startActivity(jifenIntent);
 
 	    break;
 	case R.id.news:
