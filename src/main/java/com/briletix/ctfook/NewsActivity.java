@@ -86,8 +86,7 @@ public class NewsActivity extends ParentActivity implements View.OnClickListener
 		listview.setOnItemClickListener(this);
 		top_right_btn.setOnClickListener(this);
 		
-		TextView tv = (TextView)findViewById(R.id.new_content);
-		tv.setMovementMethod(ScrollingMovementMethod.getInstance());
+		new_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 	}
 	
 	public void setView() {
@@ -237,10 +236,10 @@ public class NewsActivity extends ParentActivity implements View.OnClickListener
 		logger.d("----------sendGetInfoListTask----------");
 		String getInfoListUrl = "http://203.0.113.10/ctf/ctf-ws/info_infomationList.action?page=" + page;
 		if(isAction){
-			sendGetInfoListTask = new HttpAsyncTask(0, 1, getInfoListUrl, 3, true);
+			sendGetInfoListTask = new HttpAsyncTask(HttpAsyncTask.GET, 1, getInfoListUrl, HttpAsyncTask.CACHE_TYPE_ACTION, true);
 			showProgressDialog(null, getString(R.string.dialog_loading));
 		}else{
-			sendGetInfoListTask = new HttpAsyncTask(0, 1, getInfoListUrl, 2, false);
+			sendGetInfoListTask = new HttpAsyncTask(HttpAsyncTask.GET, 1, getInfoListUrl, HttpAsyncTask.CACHE_TYPE_SAVE, false);
 		}
 		sendGetInfoListTask.setUIHandler(sendGetInfoListTaskHandler);
 		
@@ -253,7 +252,7 @@ public class NewsActivity extends ParentActivity implements View.OnClickListener
 	private void sendGetInfoVersionTask(String infoVersion) {
 		logger.d("----------sendGetInfoVersionTask----------");
 		String getInfoVersionUrl = "http://203.0.113.10/ctf/ctf-ws/info_version.action?version=" + infoVersion;
-		sendGetInfoVersionTask = new HttpAsyncTask(0, 0, getInfoVersionUrl, 3, false);
+		sendGetInfoVersionTask = new HttpAsyncTask(HttpAsyncTask.GET, 0, getInfoVersionUrl, HttpAsyncTask.CACHE_TYPE_ACTION, false);
 		showProgressDialog(null, getString(R.string.dialog_loading));
 		sendGetInfoVersionTask.setUIHandler(sendGetInfoVersionTaskHandler);
 		
@@ -266,7 +265,7 @@ public class NewsActivity extends ParentActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			logger.d("----------sendGetInfoListTaskHandler----------");
 			switch (msg.what) {
-			case 1:
+			case HttpAsyncTask.TASK_NOTIFY_RETURN_DATA:
 				dismissProgressDialog();
 				if (null != msg.obj) {
 					Map<String, Object> httpMap = (Map<String, Object>) msg.obj;
@@ -274,7 +273,7 @@ public class NewsActivity extends ParentActivity implements View.OnClickListener
 					setView();
 				}
 				break;
-			case 2:
+			case HttpAsyncTask.TASK_NOTIFY_CONNECTION_FAIL:
 				dismissProgressDialog();
 				break;
 			}
@@ -287,7 +286,7 @@ public class NewsActivity extends ParentActivity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			logger.d("----------sendGetInfoVersionTaskHandler----------");
 			switch (msg.what) {
-			case 1:
+			case HttpAsyncTask.TASK_NOTIFY_RETURN_DATA:
 				if (null != msg.obj) {
 					Map<String, Object> httpMap = (Map<String, Object>) msg.obj;
 					String status = (String) httpMap.get("status");
@@ -302,8 +301,8 @@ public class NewsActivity extends ParentActivity implements View.OnClickListener
 					}else{
 						Object obj = CacheManager.getInstance().checkCache("http://203.0.113.10/ctf/ctf-ws/info_infomationList.action?page=1");
 						if (null != obj) {
-							Map<String, Object> httpMap_1 = (Map<String, Object>) obj;
-							ctfInfomationList = (List<CtfInfomation>) httpMap_1.get("info_list");
+							Map<String, Object> cachedMap = (Map<String, Object>) obj;
+							ctfInfomationList = (List<CtfInfomation>) cachedMap.get("info_list");
 							dismissProgressDialog();
 							setView();
 						}else{
@@ -312,7 +311,7 @@ public class NewsActivity extends ParentActivity implements View.OnClickListener
 					}
 				}
 				break;
-			case 2:
+			case HttpAsyncTask.TASK_NOTIFY_CONNECTION_FAIL:
 				dismissProgressDialog();
 				showMsg(R.string.read_fail);
 				Object obj = CacheManager.getInstance().checkCache("http://203.0.113.10/ctf/ctf-ws/info_infomationList.action?page=1");
