@@ -31,7 +31,7 @@ public class ServiceActivity extends BaseActivity
 	
 	private WebView peisongWeb;
 	private WebView fuwuWeb;
-	private Button tel_btn;
+	private Button contactBtn;
 	private Button telBtn; // 拨打电话
 	private Button cancelBtn; // 取消
 
@@ -39,7 +39,7 @@ public class ServiceActivity extends BaseActivity
 
 	private ProgressDialog progressDialog;
 	
-	TextView webBtn01, webBtn02;
+	TextView peisongBtn, fuwuBtn;
 
 	TabHost.OnTabChangeListener mOnTabChangeListener = new TabHost.OnTabChangeListener()
 	{
@@ -51,8 +51,8 @@ public class ServiceActivity extends BaseActivity
 
 	};
 	
-	boolean peisongF=false;
-	boolean fuwuF=false;
+	boolean peisongLoaded=false;
+	boolean fuwuLoaded=false;
 	View.OnClickListener mOnClickListener = new View.OnClickListener()
   {
   	@Override
@@ -77,21 +77,21 @@ public class ServiceActivity extends BaseActivity
            break;
          case R.id.peisong_btn:
          	 v.setBackgroundResource(R.drawable.service_tab_btn_press);
-         	 webBtn02.setBackgroundResource(R.drawable.service_tab_btn);
+         	 fuwuBtn.setBackgroundResource(R.drawable.service_tab_btn);
          	 
          	 peisongWeb.setVisibility(View.VISIBLE);
        		 fuwuWeb.setVisibility(View.GONE);
-       		 if(!peisongF)
-       		   loadUrl01(); 
+       		 if(!peisongLoaded)
+       		   loadPeisongPage(); 
          	 break;
          case R.id.fuwu_btn:
            v.setBackgroundResource(R.drawable.service_tab_btn_press);
-       		 webBtn01.setBackgroundResource(R.drawable.service_tab_btn);
+       		 peisongBtn.setBackgroundResource(R.drawable.service_tab_btn);
        		 
          	 fuwuWeb.setVisibility(View.VISIBLE);
          	 peisongWeb.setVisibility(View.GONE);
-         	 if(!fuwuF)
-            loadUrl02();
+         	 if(!fuwuLoaded)
+            loadFuwuPage();
            break;
       }
     }
@@ -103,21 +103,21 @@ public class ServiceActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.service_layout);
     
-		tel_btn = (Button) findViewById(R.id.cantact_btn);
-		tel_btn.setOnClickListener(mOnClickListener);
+		contactBtn = (Button) findViewById(R.id.cantact_btn);
+		contactBtn.setOnClickListener(mOnClickListener);
 
-		webBtn01=(TextView)findViewById(R.id.peisong_btn);
-		webBtn01.setOnClickListener(mOnClickListener);
-		webBtn02=(TextView)findViewById(R.id.fuwu_btn);
-		webBtn02.setOnClickListener(mOnClickListener);
+		peisongBtn=(TextView)findViewById(R.id.peisong_btn);
+		peisongBtn.setOnClickListener(mOnClickListener);
+		fuwuBtn=(TextView)findViewById(R.id.fuwu_btn);
+		fuwuBtn.setOnClickListener(mOnClickListener);
 		
     peisongWeb = (WebView) findViewById(R.id.webview01);
    	fuwuWeb = (WebView) findViewById(R.id.webview02);
-   	loadUrl01();
+   	loadPeisongPage();
   }
  
   
-  private void loadUrl01()
+  private void loadPeisongPage()
   {
   	progressDialog = new ProgressDialog(this);
   	progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -138,13 +138,12 @@ public class ServiceActivity extends BaseActivity
        	peisongWeb.getSettings().setBuiltInZoomControls(true);
        	peisongWeb.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 	      peisongWeb.loadUrl("http://m.store.example/deliveryDetails.aspx?cv=mobileapp");
-	      MyWebViewClient myWebView = new MyWebViewClient();
-	      peisongWeb.setWebViewClient(myWebView);
+	      peisongWeb.setWebViewClient(new MyWebViewClient());
 			}
 		});
 	}	
   
-  private void loadUrl02()
+  private void loadFuwuPage()
   {
   	progressDialog = new ProgressDialog(this);
   	progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -167,8 +166,7 @@ public class ServiceActivity extends BaseActivity
        	fuwuWeb.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 	      fuwuWeb.loadUrl("http://m.store.example/serviceDetails.aspx?cv=mobileapp");
 	      
-	      MyWebViewClient myWebView = new MyWebViewClient();
-	      fuwuWeb.setWebViewClient(myWebView);
+	      fuwuWeb.setWebViewClient(new MyWebViewClient());
 		   }
 		});
 	}	
@@ -187,7 +185,7 @@ public class ServiceActivity extends BaseActivity
   {
     int screenWidth = getWindowManager().getDefaultDisplay().getWidth();// 屏幕宽度
     int screenHeight = getWindowManager().getDefaultDisplay().getHeight();// 屏幕高度
-    int h = screenHeight / 3;
+    int popupHeight = screenHeight / 3;
     
     // 获取自定义布局文件tel_window.xml的视图
     View popupWindowView = getLayoutInflater().inflate(R.layout.tel_window, null, false);
@@ -198,7 +196,7 @@ public class ServiceActivity extends BaseActivity
     cancelBtn.setOnClickListener(mOnClickListener);
     
     // 创建PopupWindow实例,宽度为屏幕宽度,高度为屏幕高度的三分之一
-    popupWindow = new PopupWindow(popupWindowView, screenWidth, h, true);
+    popupWindow = new PopupWindow(popupWindowView, screenWidth, popupHeight, true);
     // 设置动画效果
     popupWindow.setAnimationStyle(R.style.PopupAnimation);
  
@@ -219,7 +217,7 @@ public class ServiceActivity extends BaseActivity
    */
   private String getHtmlContent(String weburl) throws IOException
   {
-  	String Date = "";
+  	String html = "";
     URL url = new URL(weburl + URLEncoder.encode("abc", "utf-8"));
     HttpURLConnection httpconn = (HttpURLConnection) url.openConnection();
 
@@ -229,10 +227,10 @@ public class ServiceActivity extends BaseActivity
 
     while ((line = bufReader.readLine()) != null)
     {
-      Date += line;
+      html += line;
     }
     
-    return Date;
+    return html;
   }
   
   @Override
@@ -252,9 +250,9 @@ public class ServiceActivity extends BaseActivity
 		public void onPageFinished(WebView view, String url)
 		{
 			if(view==peisongWeb)
-				peisongF=true;
+				peisongLoaded=true;
 			if(view==fuwuWeb)
-				fuwuF=true;
+				fuwuLoaded=true;
 			
 			progressDialog.dismiss();
 		}
