@@ -183,16 +183,15 @@ public class MyMapActivity extends MapActivity {
 		mapData.lat = geoPoint.getLatitudeE6() + "";
 		mapData.lng = geoPoint.getLongitudeE6() + "";
 		ArrayList<MapOverlayItem> mapOverylayItemList = new ArrayList<MapOverlayItem>();
-		MapOverlayItem boi = new MapOverlayItem(geoPoint, mapData);
-		mapOverylayItemList.add(boi);
+		MapOverlayItem item = new MapOverlayItem(geoPoint, mapData);
+		mapOverylayItemList.add(item);
 		// 移除原有的数据
-		Overlay mapOver = localOverlay;
-		if (mapView.getOverlays().contains(mapOver))
-			mapView.getOverlays().remove(mapOver);
+		if (mapView.getOverlays().contains(localOverlay))
+			mapView.getOverlays().remove(localOverlay);
 		// 设置overlay
-		MapItemizedOverlay mapOver1 = new MapItemizedOverlay(mapOverylayItemList, localMarker, MyMapActivity.this, name);
-		mapView.getOverlays().add(mapOver1);
-		localOverlay = mapOver1;
+		MapItemizedOverlay overlay = new MapItemizedOverlay(mapOverylayItemList, localMarker, MyMapActivity.this, name);
+		mapView.getOverlays().add(overlay);
+		localOverlay = overlay;
 		mapView.invalidate();
 	}
 
@@ -283,8 +282,8 @@ public class MyMapActivity extends MapActivity {
 				// result may be empty.
 				gp = LocationHelper.getGeoPoint(map.lat + " " + map.lng);
 				if (gp != null) {
-					MapOverlayItem boi = new MapOverlayItem(gp, map);
-					mapOverylayItemList.add(boi);
+					MapOverlayItem item = new MapOverlayItem(gp, map);
+					mapOverylayItemList.add(item);
 				}
 			}
 		}
@@ -336,8 +335,8 @@ public class MyMapActivity extends MapActivity {
 	private void sendGetMapVersionTask() {
 		logger.d("----------sendGetMapVersionTask----------");
 		String getMapVersionUrl = "http://www.store.example/backend/index.php/iphones/settings";
-		sendGetMapVersionTask = new HttpAsyncTask(0, 3,
-				getMapVersionUrl, 3, false);
+		sendGetMapVersionTask = new HttpAsyncTask(HttpAsyncTask.GET, 3,
+				getMapVersionUrl, HttpAsyncTask.CACHE_TYPE_ACTION, false);
 		progressDialog = ProgressDialog.show(context, null, getString(R.string.dialog_loading), true, true);
 		progressDialog.show();
 		sendGetMapVersionTask.setUIHandler(sendGetMapVersionTaskHandler);
@@ -352,7 +351,7 @@ public class MyMapActivity extends MapActivity {
 			switch (msg.what) {
 				// what 1 carries the settings map and what 2 marks a failed request, which falls
 				// back to any cached outlet list.
-				case 1:
+				case HttpAsyncTask.TASK_NOTIFY_RETURN_DATA:
 					if (msg.obj != null) {
 						Map<String, Object> map = (Map<String, Object>) msg.obj;
 						update_server_time = (String) map
@@ -391,7 +390,7 @@ public class MyMapActivity extends MapActivity {
 						setView();
 					}
 					break;
-				case 2:
+				case HttpAsyncTask.TASK_NOTIFY_CONNECTION_FAIL:
 					// 判断本地缓存
 					CacheManager cacheManager = CacheManager.getInstance();
 					Object cache = cacheManager.checkCache("http://www.store.example/backend/index.php/iphones/outlets");
