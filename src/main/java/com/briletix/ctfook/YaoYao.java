@@ -232,14 +232,14 @@ public class YaoYao extends BaseActivity implements View.OnClickListener,SensorE
 	 */
 	private void yaoYaoProgress(){
 		yao_front_img.setVisibility(View.GONE);
-		int y_h=-150;
-		int y_b=150;
+		int topOffset=-150;
+		int bottomOffset=150;
 		if(getH()==1280){//高精屏幕
-			y_h=-300;
-			y_b=300;
+			topOffset=-300;
+			bottomOffset=300;
 		}
 		
-		Animation animation_top=new TranslateAnimation(0, 0,0, y_h);
+		Animation animation_top=new TranslateAnimation(0, 0,0, topOffset);
 	    animation_top.setDuration(500);
 	    animation_top.setRepeatMode(Animation.REVERSE);
 	    animation_top.setRepeatCount(1);
@@ -247,7 +247,7 @@ public class YaoYao extends BaseActivity implements View.OnClickListener,SensorE
 	    animation_top.setAnimationListener(mAnimationListener);
 	    yao_top_img.startAnimation(animation_top);
 	    
-	    Animation animation_bottom=new TranslateAnimation(0, 0,0,y_b);
+	    Animation animation_bottom=new TranslateAnimation(0, 0,0,bottomOffset);
 	    animation_bottom.setDuration(500);
 	    animation_bottom.setRepeatMode(Animation.REVERSE);
 	    animation_bottom.setRepeatCount(1);
@@ -304,15 +304,15 @@ public class YaoYao extends BaseActivity implements View.OnClickListener,SensorE
 	 
 	/**
 	 * 跳转到条码对应的详细页面
-	 * @param Barcode 条码编号
+	 * @param barcode 条码编号
 	 */
-	private void gotoDetail(String Barcode) {
+	private void gotoDetail(String barcode) {
 		Intent intent = new Intent(this, BookMainGroup.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		GroupUtil.activityFlag = 2;
 		mSearchEntity.setFromFirst(true);
 		mSearchEntity.setFromZXing(true);
-		mSearchEntity.setBarcode(Barcode);
+		mSearchEntity.setBarcode(barcode);
 		startActivity(intent);
 	}
 	
