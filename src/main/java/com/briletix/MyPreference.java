@@ -49,11 +49,11 @@ public class MyPreference {
 	}
 	
 	/**
-	 * Stored under ctf_map_version despite the parameter name; reads default to "".
+	 * Stored under ctf_map_version; reads default to "".
 	 */
-	public void storeMapVersion(String info_version) {
+	public void storeMapVersion(String map_version) {
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("ctf_map_version", info_version);
+		editor.putString("ctf_map_version", map_version);
 		editor.commit();
 	}
 
