@@ -194,14 +194,14 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 	        	String strResult = sym.getData();
 	        	
 	        	try {
-	        		if(GroupUtil.isCTFUrl(strResult)==1){
+	        		if(GroupUtil.isCTFUrl(strResult)==LINK_CTF_DETAIL){
 	        			String dataId=strResult.split("=")[1];
 	        			if(strResult.indexOf("Barcode")!=-1){
 		        			gotoDetail(dataId, null);
 		        		}else if(strResult.indexOf("MouldNo")!=-1){
 		        			gotoDetail(null, dataId);
 		        		}
-	        		}else if(GroupUtil.isCTFUrl(strResult)==2){
+	        		}else if(GroupUtil.isCTFUrl(strResult)==LINK_CTF){
 	        			joinLink(strResult); 
 	        			insertData("", strResult);
 	        			return;
@@ -227,26 +227,26 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
 	  static final int LINK_CTF_DETAIL = 1;
 		static final int LINK_CTF = 2;
 	  private void joinLink(String strUrl){
-		  Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
-	      mIntent.setClassName("com.android.browser","com.android.browser.BrowserActivity");  
-	      if (getPackageManager().resolveActivity(mIntent, 0) == null) {
-	        mIntent.setComponent(null);
+		  Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(strUrl));
+	      intent.setClassName("com.android.browser","com.android.browser.BrowserActivity");  
+	      if (getPackageManager().resolveActivity(intent, 0) == null) {
+	        intent.setComponent(null);
 	      }
-	      startActivity(mIntent);  
+	      startActivity(intent);  
 	
 	  }
 	  
-	  private void gotoDetail(String Barcode, String MouldNo) {
+	  private void gotoDetail(String barcode, String mouldNo) {
 		  	Intent intent = new Intent(this, BookMainGroup.class);
 	    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    	GroupUtil.activityFlag = 2;
 	    	
 	    	mSearchEntity.setFromFirst(true);
 	    	mSearchEntity.setFromZXing(true);
-	    	if (Barcode != null) {
-	    		mSearchEntity.setBarcode(Barcode);
-			} else if (MouldNo != null) {
-				mSearchEntity.setMouldNo(MouldNo);
+	    	if (barcode != null) {
+	    		mSearchEntity.setBarcode(barcode);
+			} else if (mouldNo != null) {
+				mSearchEntity.setMouldNo(mouldNo);
 			}
 	    	startActivity(intent);
 	  }
