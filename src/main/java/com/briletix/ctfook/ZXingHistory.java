@@ -38,7 +38,7 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 	private final static String TAG = "ZXingHistory";
 	ListView list_history;
 	List<ZXingHis> hisList = new ArrayList<ZXingHis>();
-	ZxingHistoryAdapter ZHAdapter;
+	ZxingHistoryAdapter historyAdapter;
 	private DatabaseAdapter mDatabaseAdapter;
 	Button zxing_btn,remove_btn;
 	SearchEntity mSearchEntity;
@@ -107,7 +107,7 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 			}
 		}else{
 			initData();
-			ZHAdapter.notifyDataSetChanged();
+			historyAdapter.notifyDataSetChanged();
 		}
 	}
 	/**
@@ -187,8 +187,8 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 		Collections.reverse(hisList);
 		
 		//设置listview的adapter
-		ZHAdapter = new ZxingHistoryAdapter(hisList,this,asyncImageLoader);
-		list_history.setAdapter(ZHAdapter);
+		historyAdapter = new ZxingHistoryAdapter(hisList,this,asyncImageLoader);
+		list_history.setAdapter(historyAdapter);
 		
 		if(hisList.size() <= 0){
 			no_data_txt.setVisibility(View.VISIBLE);
@@ -208,13 +208,13 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 		deleteDataById(key_id);
 		//选中的数据从列表中remove掉
 		hisList.remove(removePositon);
-		ZHAdapter.notifyDataSetChanged();
+		historyAdapter.notifyDataSetChanged();
 		no_data_txt.setVisibility(hisList.size() <= 0 ? View.VISIBLE : View.GONE);
 	}
 	private void gotoZXing(){
-		Intent mIntent = new Intent(this,CaptureActivity.class);
-		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(mIntent);
+		Intent intent = new Intent(this,CaptureActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
 	}
 	
 	@Override
@@ -236,7 +236,7 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 		removeAllData();
 		// Empties the list in place rather than assigning a new one.
 		hisList.removeAll(hisList);
-		ZHAdapter.notifyDataSetChanged();
+		historyAdapter.notifyDataSetChanged();
 		if(hisList.size() <= 0){
 			no_data_txt.setVisibility(View.VISIBLE);
 		}else{
@@ -270,13 +270,13 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 			if(linkType == LINK_CTF_DETAIL){
 				String dataId = content.split("=")[1];
 				String key_id = hisList.get(position).id;
-				String url = hisList.get(position).imgUrl;
+				String imgUrl = hisList.get(position).imgUrl;
 				// Storing key_id in the cache makes the next onResume skip insertion for this
 				// already-saved row.
-				if(url == null || url.equals("")){
+				if(imgUrl == null || imgUrl.equals("")){
 					
 					//更新数据
-					cache.setThree(key_id, url, content);
+					cache.setThree(key_id, imgUrl, content);
 				}
 				
 				//跳转到详细页面
@@ -301,7 +301,7 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 跳转到图书详细
 	 */
-	private void gotoDetail(String Barcode,String MouldNo){
+	private void gotoDetail(String barcode,String mouldNo){
 		// Search parameters travel through the shared SearchEntity and GroupUtil.activityFlag, not
 		// intent extras; only one of barcode and mould number is set.
 		Intent intent = new Intent(this,BookMainGroup.class);
@@ -310,10 +310,10 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 		this.mSearchEntity.setFromFirst(true);
 		//设置二维码身份标示
 		this.mSearchEntity.setFromZXing(true);
-		if(Barcode != null){
-			this.mSearchEntity.setBarcode(Barcode);
-		}else if(MouldNo != null){
-			this.mSearchEntity.setMouldNo(MouldNo);
+		if(barcode != null){
+			this.mSearchEntity.setBarcode(barcode);
+		}else if(mouldNo != null){
+			this.mSearchEntity.setMouldNo(mouldNo);
 		}
 		startActivity(intent);
 	}
@@ -330,18 +330,18 @@ public class ZXingHistory extends BaseActivity implements View.OnClickListener {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean r;
+		boolean handled;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			//重写返回回来时的方法
 			gotoZXing();
-			r = true;
+			handled = true;
 			break;
 		default:
-			r = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return r;
+		return handled;
 	}
 	@Override
 	protected void onDestroy() {
