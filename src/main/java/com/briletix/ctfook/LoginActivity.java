@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	};
 	
 	/** 绑定接口 绑定回调接口 **/
-	InterfaceUtils.DataCallback_06 inc = new InterfaceUtils.DataCallback_06() {
+	InterfaceUtils.DataCallback_06 unionLoginCallback = new InterfaceUtils.DataCallback_06() {
 		@Override
 		public void updateData(UnionLoginResultEntity result) {
 			dismissProgressDialog();
@@ -271,8 +271,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			
 			/*FindPwd By Email*/
 		case R.id.find_pwd_cancel:
-			InputMethodManager inputMethodManager1 = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager1.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(v.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 			start3DAnimation(loginParentLayout);
 			break;
 		case R.id.login_btn_submit:
@@ -557,7 +557,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (MyApplication.getInstance().isUnionBind) {
 			showProgressDialog(this, getString(R.string.dlg_warning),
 					getString(R.string.dlg_login_now));
-			new MyAsynaTask(inc, 6, GroupUtil.getSinaToken(this)
+			new MyAsynaTask(unionLoginCallback, 6, GroupUtil.getSinaToken(this)
 					.split("&")[1]).execute();
 			MyApplication.getInstance().isUnionBind=false;
 		}else if (MyApplication.getInstance().isUnionLogin) {
