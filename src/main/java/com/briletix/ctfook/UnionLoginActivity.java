@@ -73,8 +73,7 @@ public class UnionLoginActivity extends BaseActivity implements TabHost.OnTabCha
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		switch (i) {
+		switch (v.getId()) {
 		case R.id.cancel_btn:
 			InputMethodManager imm = (InputMethodManager) this
 					.getSystemService(Service.INPUT_METHOD_SERVICE);
