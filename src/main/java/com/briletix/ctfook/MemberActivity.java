@@ -205,10 +205,10 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1: // 订单
+				case LOAD_ORDER: // 订单
 					new GetOrderDataTask().execute();
 					break;
-				case FROM_MEMBER_COLLECTION: // 优惠券
+				case LOAD_FAV: // 优惠券
 					new GetFavDataTask().execute();
 					break;
 				}
