@@ -151,23 +151,20 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 		memberTab = (TabHost) findViewById(R.id.member_tabhost);
 		memberTab.setup();
-		LayoutInflater inflater_01 = LayoutInflater.from(this);
-		LinearLayout tabIcon = (LinearLayout) inflater_01.inflate(
+		LayoutInflater inflater = LayoutInflater.from(this);
+		LinearLayout tabIcon = (LinearLayout) inflater.inflate(
 				R.layout.member_tab_layout, null);
 		ImageView tabImg = (ImageView) tabIcon.findViewById(R.id.bg_layout);
 		tabImg.setImageResource(R.drawable.tabhost01_drawable);
-		LayoutInflater inflater_02 = LayoutInflater.from(this);
-		LinearLayout tabIcon_02 = (LinearLayout) inflater_02.inflate(
+		LinearLayout tabIcon_02 = (LinearLayout) inflater.inflate(
 				R.layout.member_tab_layout, null);
 		ImageView tabImg_02 = (ImageView) tabIcon_02.findViewById(R.id.bg_layout);
 		tabImg_02.setImageResource(R.drawable.tabhost02_drawable);
-		LayoutInflater inflater_03 = LayoutInflater.from(this);
-		LinearLayout tabIcon_03 = (LinearLayout) inflater_03.inflate(
+		LinearLayout tabIcon_03 = (LinearLayout) inflater.inflate(
 				R.layout.member_tab_layout, null);
 		ImageView tabImg_03 = (ImageView) tabIcon_03.findViewById(R.id.bg_layout);
 		tabImg_03.setImageResource(R.drawable.tabhost03_drawable);
-		LayoutInflater inflater_04 = LayoutInflater.from(this);
-		LinearLayout tabIcon_04 = (LinearLayout) inflater_04.inflate(
+		LinearLayout tabIcon_04 = (LinearLayout) inflater.inflate(
 				R.layout.member_tab_layout, null);
 		ImageView tabImg_04 = (ImageView) tabIcon_04.findViewById(R.id.bg_layout);
 		tabImg_04.setImageResource(R.drawable.tabhost04_drawable);
