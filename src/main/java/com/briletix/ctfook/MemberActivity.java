@@ -99,7 +99,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 	private Button addBtn;
 	private PopupWindow popupWindow;
-	private PopupWindow popupWindow2;
+	private PopupWindow sexPopupWindow;
 	private int screenWidth;
 	private int screenHeight;
 
@@ -690,17 +690,17 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void getPopupWindow2() {
-		if (popupWindow2 != null) {
-			popupWindow2.dismiss();
-			popupWindow2 = null;
+	private void getSexPopupWindow() {
+		if (sexPopupWindow != null) {
+			sexPopupWindow.dismiss();
+			sexPopupWindow = null;
 		} else {
-			initPopuptWindow2();
+			initSexPopupWindow();
 		}
 	}
 
 	@SuppressWarnings("deprecation")
-	protected void initPopuptWindow2() {
+	protected void initSexPopupWindow() {
 		screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
 		int h = screenHeight / 4;
@@ -723,8 +723,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			manRadio.setChecked(true);
 			break;
 		}
-		popupWindow2 = new PopupWindow(popupWindowView, screenWidth, h, true);
-		popupWindow2.setAnimationStyle(R.style.PopupAnimation);
+		sexPopupWindow = new PopupWindow(popupWindowView, screenWidth, h, true);
+		sexPopupWindow.setAnimationStyle(R.style.PopupAnimation);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -851,10 +851,10 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void closeDlg2() {
-		if (popupWindow2 != null) {
-			popupWindow2.dismiss();
-			popupWindow2 = null;
+	private void closeSexDlg() {
+		if (sexPopupWindow != null) {
+			sexPopupWindow.dismiss();
+			sexPopupWindow = null;
 		}
 	}
 
@@ -1133,7 +1133,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 				sexValue = -1;
 				sex.setText(getString(R.string.no_mail));
 			}
-			closeDlg2();
+			closeSexDlg();
 		}
 	};
 	
