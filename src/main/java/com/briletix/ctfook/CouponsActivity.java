@@ -73,7 +73,7 @@ public class CouponsActivity extends BaseActivity{
      * Fetches the page at StartIndex into couponsM; onPostExecute appends it to couponsItems on the
      * main thread. An exception is printed and leaves couponsM null.
      */
-    private void loadFavData() {
+    private void loadCouponsData() {
         try {
             couponsM = OrderListXML.getCouponsListXml(Integer
                     .toString(StartIndex), Integer.toString(Top), CTFConfig
@@ -100,8 +100,8 @@ public class CouponsActivity extends BaseActivity{
                     .toString(StartIndex), Integer.toString(Top), CTFConfig
                     .getSessionID());            
             status = couponsM.getSystemStatus();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -246,10 +246,10 @@ public class CouponsActivity extends BaseActivity{
     
     private class GetCouponsDataTask extends AsyncTask<Void, Void, String[]> {
         @Override
-        protected String[] doInBackground(Void... arg0) {
+        protected String[] doInBackground(Void... params) {
             // The page number advances before loading, so the first extra task loads page 2.
             StartIndex=StartIndex+1;
-            loadFavData();
+            loadCouponsData();
             return null;
         }
         
