@@ -122,8 +122,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
                     .toString(StartIndex), Integer.toString(pageNum), CTFConfig
                     .getSessionID());            
             status = collectionM.getSystemStatus();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -269,7 +269,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
     private AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
     private class GetCollectionDataTask extends AsyncTask<Void, Void, String[]> {
         @Override
-        protected String[] doInBackground(Void... arg0) {
+        protected String[] doInBackground(Void... params) {
             // The next page starts just past what is already loaded. For example, count 8 gives
             // StartIndex 9.
             StartIndex = count+1;
