@@ -54,7 +54,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
      * count is the number of records the list covers so far. The next page starts at count + 1, so
      * with count 8 the request starts at 9.
      */
-    private int count=8;
+    private int count=Top;
     private final int LOAD_ORDER = 1;
     private final int LOAD_FAV = 2;
     
@@ -289,7 +289,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
             collectionListAdapter.notifyDataSetChanged();
             // With StartIndex 9 and 8 per page, the range ends at 16. A record count of 16
             // therefore means nothing more to load.
-            if ((StartIndex+8-1) >= collectionM.getRecordCount()) {// no further page once the loaded range reaches the record count
+            if ((StartIndex+pageNum-1) >= collectionM.getRecordCount()) {// no further page once the loaded range reaches the record count
                 collectionListAdapter.isLast = false;
             } else {
                 collectionListAdapter.isLast = true;
@@ -308,7 +308,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
         if(v == refreshBtn){
             // Refresh resets paging to the first page and reloads through the progress dialog.
             StartIndex = 1;
-            count =8;
+            count =Top;
             _showProgressDlg(getParent());
         }
     }
