@@ -268,7 +268,7 @@ public class WeiboSettings extends BaseActivity implements View.OnClickListener 
 							"获取access token失败" + "\n" +
 							"错误码: "+ error_ret + "\n" +
 							"错误信息: "+ error_des,
-							1).show();
+							Toast.LENGTH_LONG).show();
 			}
 			
 		}
