@@ -202,8 +202,8 @@ public class WeiboListActivity extends BaseActivity implements View.OnKeyListene
 		cancel.setOnClickListener(this);
 		// The type is read here, at the end of initView, because onCreate runs initView before
 		// initData and initData's switch picks the table and token by this value. A missing extra
-		// falls back to 1, which is SINA.
-		type = getIntent().getIntExtra("type", 1	);
+		// falls back to SINA.
+		type = getIntent().getIntExtra("type", SINA);
 	}
 	
 	private void search(){
