@@ -145,14 +145,14 @@ public class WeiboListActivity extends BaseActivity implements View.OnKeyListene
 		sure_btn.setOnClickListener(this);
 		tabhost = (TabHost)findViewById(R.id.service_tabhost);
 		tabhost.setup();
-		LinearLayout view = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.weibo_title_tab_layout, null);
-		ImageView imageview = (ImageView)view.findViewById(R.id.tab_btn);
-		imageview.setBackgroundResource(R.drawable.weibo_topleft_tabhost_drawable);
-		LinearLayout view2 = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.weibo_title_tab_layout, null);
-		ImageView imageview2 = (ImageView)view2.findViewById(R.id.tab_btn);
-		imageview2.setBackgroundResource(R.drawable.weibo_topright_tabhost_drawable);
-		tabhost.addTab(tabhost.newTabSpec("tab_left").setIndicator(view).setContent(R.id.list_left));
-		tabhost.addTab(tabhost.newTabSpec("tab_right").setIndicator(view2).setContent(R.id.list_right));
+		LinearLayout view_left = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.weibo_title_tab_layout, null);
+		ImageView tab_btn_left = (ImageView)view_left.findViewById(R.id.tab_btn);
+		tab_btn_left.setBackgroundResource(R.drawable.weibo_topleft_tabhost_drawable);
+		LinearLayout view_right = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.weibo_title_tab_layout, null);
+		ImageView tab_btn_right = (ImageView)view_right.findViewById(R.id.tab_btn);
+		tab_btn_right.setBackgroundResource(R.drawable.weibo_topright_tabhost_drawable);
+		tabhost.addTab(tabhost.newTabSpec("tab_left").setIndicator(view_left).setContent(R.id.list_left));
+		tabhost.addTab(tabhost.newTabSpec("tab_right").setIndicator(view_right).setContent(R.id.list_right));
 		tabhost.setOnTabChangedListener(this);
 		// The lists are looked up here because initData sets the left adapter on list_left.
 		// initView must therefore run first.
