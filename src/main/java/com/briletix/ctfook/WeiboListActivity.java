@@ -252,7 +252,7 @@ public class WeiboListActivity extends BaseActivity implements View.OnKeyListene
 		return isDo;
 	}
 
-	public void onItemClick(AdapterView<?> adapterview, View view, int position, long count) {
+	public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 		if (adapterview == list_right) {
 			FansListAdapter a = (FansListAdapter)list_right.getAdapter();
 			// The right list shows either the full adapter or a search adapter, and position
