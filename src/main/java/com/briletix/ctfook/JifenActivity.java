@@ -69,9 +69,9 @@ implements TabHost.OnTabChangeListener,AdapterView.OnItemClickListener{
             textview.setText(getString(R.string.jifen_coupon));
 
             // Tab for gifts
-            TabHost.TabSpec GiftSpec = mTabHost.newTabSpec("tab_left");
-            GiftSpec.setIndicator(wndTabLeft);
-            GiftSpec.setContent(R.id.product_view);
+            TabHost.TabSpec giftSpec = mTabHost.newTabSpec("tab_left");
+            giftSpec.setIndicator(wndTabLeft);
+            giftSpec.setContent(R.id.product_view);
              
              // Tab for coupons
             TabHost.TabSpec couponSpec = mTabHost.newTabSpec("tab_right");
@@ -79,7 +79,7 @@ implements TabHost.OnTabChangeListener,AdapterView.OnItemClickListener{
             couponSpec.setContent(R.id.coupon_view);
 
          // Adding all TabSpec to TabHost
-         mTabHost.addTab(GiftSpec);
+         mTabHost.addTab(giftSpec);
          mTabHost.addTab(couponSpec);
          
          mTabHost.setOnTabChangedListener(this);
@@ -94,10 +94,10 @@ implements TabHost.OnTabChangeListener,AdapterView.OnItemClickListener{
  					getString(R.string.loading));
          // FROM_JIFEN (3) selects the product request here and is also passed on to
          // DetailActivity. The coupon request uses the literal 4.
-         new MyAsynaTask(mDataCallback_03,FROM_JIFEN).execute();
-         new MyAsynaTask(mDataCallback_04,4).execute();
+         new MyAsynaTask(productListCallback,FROM_JIFEN).execute();
+         new MyAsynaTask(couponListCallback,4).execute();
      }
-     private InterfaceUtils.DataCallback_03 mDataCallback_03 = new InterfaceUtils.DataCallback_03() {
+     private InterfaceUtils.DataCallback_03 productListCallback = new InterfaceUtils.DataCallback_03() {
 
  		@Override
  		public void updateData(ProductListEntity entity) {
@@ -120,7 +120,7 @@ implements TabHost.OnTabChangeListener,AdapterView.OnItemClickListener{
  	 private ProductAdapter adapterProduct;
  	 private CouponAdapter adapterCoupon;
 
- 	private InterfaceUtils.DataCallback_04 mDataCallback_04 = new InterfaceUtils.DataCallback_04() {
+ 	private InterfaceUtils.DataCallback_04 couponListCallback = new InterfaceUtils.DataCallback_04() {
 
 		@Override
 		public void updateData(CouponListEntity entity) {
