@@ -154,11 +154,11 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
 
         @Override
         public void callback(int position) {
-            if (map2Id != null && map2Id.get(position + 1) != null) {
-                // The adapter position is 0-based but map2Id keys start at 1, so page 0 selects
-                // the style numbered 1. Nothing happens until initLoadData has built map2Id, nor
+            if (styleIds != null && styleIds.get(position + 1) != null) {
+                // The adapter position is 0-based but styleIds keys start at 1, so page 0 selects
+                // the style numbered 1. Nothing happens until initLoadData has built styleIds, nor
                 // on a page past the last style.
-                styleId = map2Id.get(position + 1).toString();
+                styleId = styleIds.get(position + 1).toString();
                 mGoodsSerachList.setProductGroupID(styleId);
                 mGoodsSerachList.setCateID("");
                 mGoodsSerachList.setPrice("");
@@ -294,10 +294,10 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         Utils._accessNextActivity(this, ResultActivity.class);
     }
 
-    Map<Integer, String> map1;
-    Map<Integer, String> map2;
-    private Map<Integer, Integer> map1Id;
-    private Map<Integer, Integer> map2Id;
+    Map<Integer, String> metalMap;
+    Map<Integer, String> styleMap;
+    private Map<Integer, Integer> metalIds;
+    private Map<Integer, Integer> styleIds;
     ImagePagerAdapterDefault mImagePagerAdapter;
 
     private void initLoadData() {
@@ -324,38 +324,38 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         GroupUtil.map.put(6, getString(R.string.price06));
 
         // These must exist before resetMap runs, since it fills them.
-        map1Id = new HashMap<Integer, Integer>();
-        map2Id = new HashMap<Integer, Integer>();
+        metalIds = new HashMap<Integer, Integer>();
+        styleIds = new HashMap<Integer, Integer>();
         // Only exactly two maps are used: the first feeds the metal wheel, the second the style
         // wheel.
         if (GroupUtil.list.size() == 2) {
-            map1 = GroupUtil.list.get(0);
-            map2 = GroupUtil.list.get(1);
-            // map1 and map2 already hold the source maps here, so resetMap's identity checks match
-            // them.
-            map1 = resetMap(map1);
-            map2 = resetMap(map2);
-            CTFConfig.setProductGroups(map1);
-            CTFConfig.setProductTypes(map2);
+            metalMap = GroupUtil.list.get(0);
+            styleMap = GroupUtil.list.get(1);
+            // metalMap and styleMap already hold the source maps here, so resetMap's identity checks
+            // match them.
+            metalMap = resetMap(metalMap);
+            styleMap = resetMap(styleMap);
+            CTFConfig.setProductGroups(metalMap);
+            CTFConfig.setProductTypes(styleMap);
         }
 
         // Each array is one longer than its map. Index 0 is the no_choose placeholder, and index i
         // takes the entry resetMap numbered i; four styles give five entries.
-        style_list = new String[map2.size() + 1];
-        metal_list = new String[map1.size() + 1];
+        style_list = new String[styleMap.size() + 1];
+        metal_list = new String[metalMap.size() + 1];
         price_list = new String[GroupUtil.map.size() + 1];
         for (int i = 0; i < style_list.length; i++) {
             if (i == 0) {
                 style_list[i] = getString(R.string.no_choose);
             } else {
-                style_list[i] = map2.get(i);
+                style_list[i] = styleMap.get(i);
             }
         }
         for (int i = 0; i < metal_list.length; i++) {
             if (i == 0) {
                 metal_list[i] = getString(R.string.no_choose);
             } else {
-                metal_list[i] = map1.get(i);
+                metal_list[i] = metalMap.get(i);
             }
         }
         for (int i = 0; i < price_list.length; i++) {
@@ -386,7 +386,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         }
     }
 
-    // Renumbers the entries from 1 and records the original keys in map1Id / map2Id
+    // Renumbers the entries from 1 and records the original keys in metalIds / styleIds
     private Map resetMap(Map map) {
         Map<Integer, String> _map = new HashMap<Integer, String>();
         Iterator it = map.entrySet().iterator();
@@ -394,19 +394,19 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         while (it.hasNext()) {
             Map.Entry en = (Map.Entry) it.next();
             int key = (Integer) en.getKey();
-            if (map == map1) {
-                map1Id.put(i, key);
+            if (map == metalMap) {
+                metalIds.put(i, key);
             }
-            if (map == map2) {
-                map2Id.put(i, key);
+            if (map == styleMap) {
+                styleIds.put(i, key);
             }
             String value = (String) en.getValue();
             _map.put(i, value);
             i++;
         }
 
-        CTFConfig.setMp1Id(map1Id);
-        CTFConfig.setMp2Id(map2Id);
+        CTFConfig.setMp1Id(metalIds);
+        CTFConfig.setMp2Id(styleIds);
         map.clear();
         return _map;
     }
@@ -455,8 +455,8 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (BookClassfyFront.this.position != null) {
-                if (map2Id != null) {
-                    styleId = map2Id.get(position + 1).toString();
+                if (styleIds != null) {
+                    styleId = styleIds.get(position + 1).toString();
                     mGoodsSerachList.setProductGroupID(styleId);
                     mGoodsSerachList.setCateID("");
                     mGoodsSerachList.setPrice("");

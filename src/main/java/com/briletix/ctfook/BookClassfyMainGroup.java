@@ -33,11 +33,11 @@ import java.util.Map;
 public class BookClassfyMainGroup extends ActivityGroup {
 
 	private static final String TAG = "BookClassfyMainGroup";
-	private Map<Integer, Integer> map1Id;
-	private Map<Integer, Integer> map2Id;
+	private Map<Integer, Integer> metalIds;
+	private Map<Integer, Integer> styleIds;
 	private LinearLayout container;
-	Map<Integer, String> map1;
-	Map<Integer, String> map2;
+	Map<Integer, String> metalMap;
+	Map<Integer, String> styleMap;
 	private boolean loadOver = false;
 	String position;
 	String kwd;
@@ -129,7 +129,7 @@ public class BookClassfyMainGroup extends ActivityGroup {
 	private Map resetMap(Map map) {
 
 		// Renumbers the entries 1..n in the source map's iteration order. Each new index is mapped
-		// back to the original Integer key in map1Id or map2Id. For example, {37:"A", 52:"B"} may
+		// back to the original Integer key in metalIds or styleIds. For example, {37:"A", 52:"B"} may
 		// become {1:"A", 2:"B"} with ids {1:37, 2:52}. Keys must be Integer and values String, or
 		// the casts throw ClassCastException.
 		Map<Integer, String> _map = new HashMap<Integer, String>();
@@ -138,23 +138,23 @@ public class BookClassfyMainGroup extends ActivityGroup {
 		while (it.hasNext()) {
 			Map.Entry entry = (Map.Entry) it.next();
 			int key = (Integer) entry.getKey();
-			// This is an identity check, so the map1 and map2 fields must still point at the
+			// This is an identity check, so the metalMap and styleMap fields must still point at the
 			// source maps during the call. initLoadData reassigns them only after resetMap
 			// returns.
-			if (map == map1) {
-				map1Id.put(i, key);
+			if (map == metalMap) {
+				metalIds.put(i, key);
 			}
-			if (map == map2) {
-				map2Id.put(i, key);
+			if (map == styleMap) {
+				styleIds.put(i, key);
 			}
 			String value = (String) entry.getValue();
 			_map.put(i, value);
 			i++;
 		}
-		// Both id tables are published on every call, so after the first call map2Id is still
+		// Both id tables are published on every call, so after the first call styleIds is still
 		// empty.
-		CTFConfig.setMp1Id(map1Id);
-		CTFConfig.setMp2Id(map2Id);
+		CTFConfig.setMp1Id(metalIds);
+		CTFConfig.setMp2Id(styleIds);
 		// Empties the caller's map, which is the element still held in GroupUtil.list.
 		map.clear();
 		return _map;
@@ -183,19 +183,19 @@ public class BookClassfyMainGroup extends ActivityGroup {
 			GroupUtil.map.put(5, getString(R.string.price05));
 			GroupUtil.map.put(6, getString(R.string.price06));
 
-			map1Id = new HashMap<Integer, Integer>();
-			map2Id = new HashMap<Integer, Integer>();
+			metalIds = new HashMap<Integer, Integer>();
+			styleIds = new HashMap<Integer, Integer>();
 			// Only a two-element list is used: index 0 holds groups and index 1 holds types. Any
-			// other size leaves map1 and map2 unset and the id tables empty.
+			// other size leaves metalMap and styleMap unset and the id tables empty.
 			if (GroupUtil.list.size() == 2) {
 
-				map1 = GroupUtil.list.get(0);
-				map2 = GroupUtil.list.get(1);
+				metalMap = GroupUtil.list.get(0);
+				styleMap = GroupUtil.list.get(1);
 
-				map1 = resetMap(map1);
-				map2 = resetMap(map2);
-				CTFConfig.setProductGroups(map1);
-				CTFConfig.setProductTypes(map2);
+				metalMap = resetMap(metalMap);
+				styleMap = resetMap(styleMap);
+				CTFConfig.setProductGroups(metalMap);
+				CTFConfig.setProductTypes(styleMap);
 
 			}
 		}
@@ -243,9 +243,9 @@ public class BookClassfyMainGroup extends ActivityGroup {
 			if (position != null) {
 
 				// position is a 1-based renumbered index, turned back into the original type id
-				// through map2Id. A non-numeric string throws NumberFormatException, and an index
-				// missing from map2Id throws NullPointerException.
-				styleId = map2Id.get(Integer.parseInt(position)).toString();
+				// through styleIds. A non-numeric string throws NumberFormatException, and an index
+				// missing from styleIds throws NullPointerException.
+				styleId = styleIds.get(Integer.parseInt(position)).toString();
 				mGoodsSerachList.setProductGroupID(styleId);
 				mGoodsSerachList.setCateID("");
 				mGoodsSerachList.setPrice("");

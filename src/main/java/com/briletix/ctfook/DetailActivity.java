@@ -363,10 +363,10 @@ public class DetailActivity extends BaseActivity implements
 		_showProgressDlg(a);
 	}
 
-	private Map<Integer, String> map1, map2;
+	private Map<Integer, String> metalMap, styleMap;
 	
-	private Map<Integer, Integer> map1Id;
-	private Map<Integer, Integer> map2Id;
+	private Map<Integer, Integer> metalIds;
+	private Map<Integer, Integer> styleIds;
 
 	/**
 	 * 将分类map的key重新编号为从1开始的序号，并记录序号与原key的对应关系
@@ -381,11 +381,11 @@ public class DetailActivity extends BaseActivity implements
 			Map.Entry entry = (Map.Entry) it.next();
 
 			int key = (Integer) entry.getKey();
-			if (map == map1) {
-				map1Id.put(i, key);
+			if (map == metalMap) {
+				metalIds.put(i, key);
 			}
-			if (map == map2) {
-				map2Id.put(i, key);
+			if (map == styleMap) {
+				styleIds.put(i, key);
 			}
 			String value = (String) entry.getValue();
 
@@ -393,8 +393,8 @@ public class DetailActivity extends BaseActivity implements
 			i++;
 		}
 
-		CTFConfig.setMp1Id(map1Id);
-		CTFConfig.setMp2Id(map2Id);
+		CTFConfig.setMp1Id(metalIds);
+		CTFConfig.setMp2Id(styleIds);
 
 		map.clear();
 		return _map;
@@ -408,17 +408,17 @@ public class DetailActivity extends BaseActivity implements
 	private void initLoadData() {
 
 		if (GroupUtil.list.size() == 2) {
-			map1Id = new HashMap<Integer, Integer>();
-			map2Id = new HashMap<Integer, Integer>();
+			metalIds = new HashMap<Integer, Integer>();
+			styleIds = new HashMap<Integer, Integer>();
 			
-			map1 = (Map) GroupUtil.list.get(0);// ProductTypes
-			map2 = (Map) GroupUtil.list.get(1);// ProductGroups
+			metalMap = (Map) GroupUtil.list.get(0);// ProductTypes
+			styleMap = (Map) GroupUtil.list.get(1);// ProductGroups
 
-			map1 = resetMap(map1);
-			map2 = resetMap(map2);
+			metalMap = resetMap(metalMap);
+			styleMap = resetMap(styleMap);
 			
-			CTFConfig.setProductGroups(map1);// 保存配置文件
-			CTFConfig.setProductTypes(map2);
+			CTFConfig.setProductGroups(metalMap);// 保存配置文件
+			CTFConfig.setProductTypes(styleMap);
 			
 		}
 	}
