@@ -411,8 +411,8 @@ public class DetailActivity extends BaseActivity implements
 			metalIds = new HashMap<Integer, Integer>();
 			styleIds = new HashMap<Integer, Integer>();
 			
-			metalMap = (Map) GroupUtil.list.get(0);// ProductTypes
-			styleMap = (Map) GroupUtil.list.get(1);// ProductGroups
+			metalMap = GroupUtil.list.get(0);// ProductTypes
+			styleMap = GroupUtil.list.get(1);// ProductGroups
 
 			metalMap = resetMap(metalMap);
 			styleMap = resetMap(styleMap);
