@@ -55,7 +55,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
 
     Button look_all_btn, pic_finish, pic_close;
 
-    TextView img01, img02, img03;
+    TextView style_txt, metal_txt, price_txt;
 
     private Context context;
 
@@ -106,12 +106,12 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         look_all_btn.setText(getString(R.string.scan_count) + "（" + 0 + "）");
         look_all_btn.setOnClickListener(mOnClickListener);
 
-        img01 = (TextView) findViewById(R.id.view01);
-        img02 = (TextView) findViewById(R.id.view02);
-        img03 = (TextView) findViewById(R.id.view03);
-        img01.setOnClickListener(mOnClickListener);
-        img02.setOnClickListener(mOnClickListener);
-        img03.setOnClickListener(mOnClickListener);
+        style_txt = (TextView) findViewById(R.id.view01);
+        metal_txt = (TextView) findViewById(R.id.view02);
+        price_txt = (TextView) findViewById(R.id.view03);
+        style_txt.setOnClickListener(mOnClickListener);
+        metal_txt.setOnClickListener(mOnClickListener);
+        price_txt.setOnClickListener(mOnClickListener);
 
         gallery = (ViewPager) findViewById(R.id.book_gallery);
 
@@ -175,17 +175,17 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v == img01) {
+            if (v == style_txt) {
                 type = STYLE;
                 selectedPosition = style_selected_position;
                 createPop(style_list);
             }
-            if (v == img02) {
+            if (v == metal_txt) {
                 type = METAL;
                 selectedPosition = metal_selected_position;
                 createPop(metal_list);
             }
-            if (v == img03) {
+            if (v == price_txt) {
                 type = PRICE;
                 selectedPosition = price_selected_position;
                 createPop(price_list);
@@ -201,15 +201,15 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
                 switch (type) {
                 case STYLE:
                     style_selected_position = selectedPosition;
-                    img01.setText(style_list[style_selected_position]);
+                    style_txt.setText(style_list[style_selected_position]);
                     break;
                 case METAL:
                     metal_selected_position = selectedPosition;
-                    img02.setText(metal_list[metal_selected_position]);
+                    metal_txt.setText(metal_list[metal_selected_position]);
                     break;
                 case PRICE:
                     price_selected_position = selectedPosition;
-                    img03.setText(price_list[price_selected_position]);
+                    price_txt.setText(price_list[price_selected_position]);
                     break;
                 default:
                     break;
@@ -376,13 +376,13 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
             price_selected_position = mGoodsSerachList.getpId();
         }
         if (style_selected_position != 0) {
-            img01.setText(style_list[style_selected_position]);
+            style_txt.setText(style_list[style_selected_position]);
         }
         if (metal_selected_position != 0) {
-            img02.setText(metal_list[metal_selected_position]);
+            metal_txt.setText(metal_list[metal_selected_position]);
         }
         if (price_selected_position != 0) {
-            img03.setText(price_list[price_selected_position]);
+            price_txt.setText(price_list[price_selected_position]);
         }
     }
 
