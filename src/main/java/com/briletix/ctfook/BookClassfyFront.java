@@ -166,8 +166,8 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
                 mGoodsSerachList.setcId(-1);
                 mGoodsSerachList.setpId(-1);
                 mGoodsSerachList.setsId(-1);
-                // Posted through h so onDestroy can remove it if the activity ends first.
-                h.post(r);
+                // Posted through gotoListHandler so onDestroy can remove it if the activity ends first.
+                gotoListHandler.post(gotoListRun);
             }
         }
     };
@@ -440,9 +440,9 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         }
     }
 
-    Handler h = new Handler();
+    Handler gotoListHandler = new Handler();
 
-    Runnable r = new Runnable() {
+    Runnable gotoListRun = new Runnable() {
 
         @Override
         public void run() {
@@ -464,7 +464,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
                     mGoodsSerachList.setcId(-1);
                     mGoodsSerachList.setpId(-1);
                     mGoodsSerachList.setsId(-1);
-                    h.post(r);
+                    gotoListHandler.post(gotoListRun);
                 }
             }
         }
@@ -554,8 +554,8 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         super.onDestroy();
         MobclickAgent.onEvent(context, "back_click", "分类浏览");
         // Keeps pending runnables from running after the activity is destroyed.
-        if (h != null && r != null) {
-            h.removeCallbacks(r);
+        if (gotoListHandler != null && gotoListRun != null) {
+            gotoListHandler.removeCallbacks(gotoListRun);
         }
         if (bannerStartHandler != null && bannerStartRun != null) {
             bannerStartHandler.removeCallbacks(bannerStartRun);
