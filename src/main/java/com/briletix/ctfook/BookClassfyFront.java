@@ -600,7 +600,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -609,8 +609,8 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
     };
 
     @Override
-    public void updateData(String RecordCount) {
-        look_all_btn.setText(getString(R.string.scan_count) + "（" + RecordCount + "）");
+    public void updateData(String recordCount) {
+        look_all_btn.setText(getString(R.string.scan_count) + "（" + recordCount + "）");
     }
 
 }
