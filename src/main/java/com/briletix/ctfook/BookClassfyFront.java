@@ -135,7 +135,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         .imageScaleType(ImageScaleType.EXACT)
         .build();
 
-        mImagePagerAdapter = new ImagePagerAdapterDefault(this, imgs, options, mDataCallback_09);
+        mImagePagerAdapter = new ImagePagerAdapterDefault(this, imgs, options, bannerClickCallback);
         gallery.setAdapter(mImagePagerAdapter);
         // One indicator dot per banner image.
         book_page_id.count = imgs.size();
@@ -150,7 +150,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         
     }
 
-    InterfaceUtils.DataCallback_09 mDataCallback_09 = new InterfaceUtils.DataCallback_09() {
+    InterfaceUtils.DataCallback_09 bannerClickCallback = new InterfaceUtils.DataCallback_09() {
 
         @Override
         public void callback(int position) {
