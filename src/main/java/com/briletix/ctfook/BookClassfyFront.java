@@ -71,7 +71,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
     String[] price_list = new String[] {};
     WheelView wheel;
     PopupWindow pop;
-    int pop_h = (int) (5 * 10);
+    int pop_h = 5 * 10;
     int selectedPosition = 0;
     // 类型选中的第几条数据
     int style_selected_position = 0;
