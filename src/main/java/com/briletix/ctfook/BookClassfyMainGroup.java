@@ -362,8 +362,7 @@ public class BookClassfyMainGroup extends ActivityGroup {
 	}
 
 	private void gotoResult() {
-		ResultStaus mResultStaus = ResultStaus.getInstance();
-		mResultStaus.setPosition(-1);
+		ResultStaus.getInstance().setPosition(-1);
 		container.removeAllViews();
 		Intent intent = new Intent(this, ResultActivity.class);
 		intent.putExtra("isJifen", isJifen);
