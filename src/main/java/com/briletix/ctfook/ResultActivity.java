@@ -348,9 +348,8 @@ public class ResultActivity extends BaseActivity implements
 				ResultStaus mResultStaus = ResultStaus.getInstance();
 				mResultStaus.setItems(items);
 				mResultStaus.setCount(StartIndex);
-				// 0 is View.VISIBLE, so view 0 records the grid and 1 the list, matching what
-				// initData restores.
-				if (mPullToRefreshView_grid.getVisibility() == 0) {
+				// View 0 records the grid and 1 the list, matching what initData restores.
+				if (mPullToRefreshView_grid.getVisibility() == View.VISIBLE) {
 					mResultStaus.setView(0);
 				} else {
 					mResultStaus.setView(1);
@@ -401,9 +400,9 @@ public class ResultActivity extends BaseActivity implements
 	};
 	public void animFrushView(){
 		// Whichever view is visible is hidden and the other shown, so each animation toggles once.
-		if (mPullToRefreshView_grid.getVisibility() == 0) {
+		if (mPullToRefreshView_grid.getVisibility() == View.VISIBLE) {
 			clearGrid();
-		} else if( mPullToRefreshView_list.getVisibility() == 0) {
+		} else if( mPullToRefreshView_list.getVisibility() == View.VISIBLE) {
 			clearList();
 		}
 		items.size();
