@@ -46,7 +46,7 @@ public class ResultActivity extends BaseActivity implements
 	private static final float TARGET_HEAP_UTILIZATION = 0.75f;
 	private ProgressBar pb;
 
-	private TextView noDataImg;
+	private TextView noDataTxt;
 	/* 购物视图 */
 	private LinearLayout view;
 	/* 切换视图按钮 */
@@ -150,7 +150,7 @@ public class ResultActivity extends BaseActivity implements
 		Price = mGoodsSerachList.getPrice();
 		Kwd = mGoodsSerachList.getKwd();
 		
-		noDataImg = (TextView) findViewById(R.id.no_data_txt);
+		noDataTxt = (TextView) findViewById(R.id.no_data_txt);
 		view = (LinearLayout) findViewById(R.id.goods_view);
 		
 		switchBtn = (Button) findViewById(R.id.switch_btn);
@@ -272,10 +272,10 @@ public class ResultActivity extends BaseActivity implements
 				}
 			}
 			if (Integer.valueOf(entity.RecordCount) == 0) {
-				noDataImg.setVisibility(View.VISIBLE);
+				noDataTxt.setVisibility(View.VISIBLE);
 				view.setVisibility(View.GONE);
 			} else {
-				noDataImg.setVisibility(View.GONE);
+				noDataTxt.setVisibility(View.GONE);
 				view.setVisibility(View.VISIBLE);
 			}
 		} else {
