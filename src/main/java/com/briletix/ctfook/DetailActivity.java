@@ -1396,11 +1396,11 @@ public class DetailActivity extends BaseActivity implements
 	private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterview, View view, int i,
-				long l) {
+		public void onItemClick(AdapterView<?> adapterview, View view, int position,
+				long id) {
 			Animation animation;
 			if (adapterview == gallery) {
-				showImgStartIndex = i;
+				showImgStartIndex = position;
 
 				showGallery.setAdapter(GIAdapter);
 				showGallery.setSelection(showImgStartIndex);
@@ -1449,8 +1449,8 @@ public class DetailActivity extends BaseActivity implements
 	AdapterView.OnItemSelectedListener mOnItemSelectedListener = new AdapterView.OnItemSelectedListener() {
 
 		@Override
-		public void onItemSelected(AdapterView<?> adpterParent, View arg1,
-				int position, long arg3) {
+		public void onItemSelected(AdapterView<?> adpterParent, View view,
+				int position, long id) {
 
 			if (adpterParent == gallery) {
 				email_share_url = imgList.get(position);
@@ -1465,7 +1465,7 @@ public class DetailActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	};
