@@ -176,7 +176,7 @@ public class DetailActivity extends BaseActivity implements
 			// 如果为true，则改为false
 			mSearchEntity.setFromFirst(false);
 		}
-		params = (getW() - 10) / 2;// 根据屏幕的宽度进行分配
+		cellWidth = (getW() - 10) / 2;// 根据屏幕的宽度进行分配
 		setContentView(R.layout.detail_activity_new);
 		mapPayway.put("0", getString(R.string.type_01));
 		mapPayway.put("1", getString(R.string.type_02));
@@ -618,7 +618,7 @@ public class DetailActivity extends BaseActivity implements
 						gallery.setAdapter(detailAdapter);
 						/* show view add view */
 						LinearLayout.LayoutParams LP_HW = new LinearLayout.LayoutParams(
-								params, LinearLayout.LayoutParams.WRAP_CONTENT);
+								cellWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 						if (good.getProductDetailList().size() > 0) {
 							showMoreBtn.setVisibility(View.VISIBLE);
 						} else {
@@ -1389,7 +1389,7 @@ public class DetailActivity extends BaseActivity implements
 		finish();
 	}
 
-	private int params = 150;
+	private int cellWidth = 150;
 
 	private boolean hasAddCart = false;
 	/** 查看商品详情界面 点击查看具体商品图片 */
