@@ -934,10 +934,10 @@ public class DetailActivity extends BaseActivity implements
 					Message m = GroupUtil.h2.obtainMessage();
 					GroupUtil.h2.sendMessage(m);
 					
-					Message m2 = GroupUtil.h3.obtainMessage();
-					m2.what=2;//直接调转到购物车
+					Message tabMessage = GroupUtil.h3.obtainMessage();
+					tabMessage.what=2;//直接调转到购物车
 					GroupUtil.flag=2;
-					GroupUtil.h3.sendMessage(m2);
+					GroupUtil.h3.sendMessage(tabMessage);
 					
 					not_shop = true;
 				} else if (status == 1) {
