@@ -936,7 +936,7 @@ public class DetailActivity extends BaseActivity implements
 					
 					Message tabMessage = GroupUtil.h3.obtainMessage();
 					tabMessage.what=2;//直接调转到购物车
-					GroupUtil.flag=2;
+					GroupUtil.flag=GroupUtil.PAY_ACTIVITY;
 					GroupUtil.h3.sendMessage(tabMessage);
 					
 					not_shop = true;
