@@ -651,166 +651,166 @@ public class DetailActivity extends BaseActivity implements
 							layoutMain04.setLayoutParams(LP_FW);
 							layoutMain04
 									.setOrientation(LinearLayout.HORIZONTAL);
-							final LinearLayout layoutMain01_01 = new LinearLayout(
+							final LinearLayout materialCell = new LinearLayout(
 									this);
-							layoutMain01_01.setLayoutParams(LP_HW);
-							layoutMain01_01
+							materialCell.setLayoutParams(LP_HW);
+							materialCell
 									.setOrientation(LinearLayout.HORIZONTAL);
-							TextView t01_01_01 = new TextView(this);
-							t01_01_01.setLayoutParams(LP_WW);
-							t01_01_01.setText(getString(R.string.txt_wl));
-							t01_01_01.setTextColor(getResources().getColor(
+							TextView materialLabel = new TextView(this);
+							materialLabel.setLayoutParams(LP_WW);
+							materialLabel.setText(getString(R.string.txt_wl));
+							materialLabel.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							TextView t01_01_02 = new TextView(this);
-							t01_01_02.setLayoutParams(LP_WW);
-							t01_01_02.setText(good.getProductDetailList()
+							TextView materialTxt = new TextView(this);
+							materialTxt.setLayoutParams(LP_WW);
+							materialTxt.setText(good.getProductDetailList()
 									.get(i).getType());
-							t01_01_02.setTextColor(getResources().getColor(
+							materialTxt.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							layoutMain01_01.addView(t01_01_01);
-							layoutMain01_01.addView(t01_01_02);
+							materialCell.addView(materialLabel);
+							materialCell.addView(materialTxt);
 
-							final LinearLayout layoutMain01_02 = new LinearLayout(
+							final LinearLayout clarityCell = new LinearLayout(
 									this);
-							layoutMain01_02.setLayoutParams(LP_HW);
-							layoutMain01_02
+							clarityCell.setLayoutParams(LP_HW);
+							clarityCell
 									.setOrientation(LinearLayout.HORIZONTAL);
-							TextView t01_02_01 = new TextView(this);
-							t01_02_01.setLayoutParams(LP_WW);
-							t01_02_01.setText(getString(R.string.txt_jd));
-							t01_02_01.setTextColor(getResources().getColor(
+							TextView clarityLabel = new TextView(this);
+							clarityLabel.setLayoutParams(LP_WW);
+							clarityLabel.setText(getString(R.string.txt_jd));
+							clarityLabel.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							TextView t01_02_02 = new TextView(this);
-							t01_02_02.setLayoutParams(LP_WW);
-							t01_02_02.setText(good.getProductDetailList()
+							TextView clarityTxt = new TextView(this);
+							clarityTxt.setLayoutParams(LP_WW);
+							clarityTxt.setText(good.getProductDetailList()
 									.get(i).getClarity());
-							t01_02_02.setTextColor(getResources().getColor(
+							clarityTxt.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							layoutMain01_02.addView(t01_02_01);
-							layoutMain01_02.addView(t01_02_02);
+							clarityCell.addView(clarityLabel);
+							clarityCell.addView(clarityTxt);
 
-							final LinearLayout layoutMain02_01 = new LinearLayout(
+							final LinearLayout colourCell = new LinearLayout(
 									this);
-							layoutMain02_01.setLayoutParams(LP_HW);
-							layoutMain02_01
+							colourCell.setLayoutParams(LP_HW);
+							colourCell
 									.setOrientation(LinearLayout.HORIZONTAL);
-							TextView t02_01_01 = new TextView(this);
-							t02_01_01.setLayoutParams(LP_WW);
-							t02_01_01.setText(getString(R.string.txt_ys));
-							t02_01_01.setTextColor(getResources().getColor(
+							TextView colourLabel = new TextView(this);
+							colourLabel.setLayoutParams(LP_WW);
+							colourLabel.setText(getString(R.string.txt_ys));
+							colourLabel.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							TextView t02_01_02 = new TextView(this);
-							t02_01_02.setLayoutParams(LP_WW);
-							t02_01_02.setText(good.getProductDetailList()
+							TextView colourTxt = new TextView(this);
+							colourTxt.setLayoutParams(LP_WW);
+							colourTxt.setText(good.getProductDetailList()
 									.get(i).getColour());
-							t02_01_02.setTextColor(getResources().getColor(
+							colourTxt.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							layoutMain02_01.addView(t02_01_01);
-							layoutMain02_01.addView(t02_01_02);
+							colourCell.addView(colourLabel);
+							colourCell.addView(colourTxt);
 
-							final LinearLayout layoutMain02_02 = new LinearLayout(
+							final LinearLayout shapeCell = new LinearLayout(
 									this);
-							layoutMain02_02.setLayoutParams(LP_HW);
-							layoutMain02_02
+							shapeCell.setLayoutParams(LP_HW);
+							shapeCell
 									.setOrientation(LinearLayout.HORIZONTAL);
-							TextView t02_02_01 = new TextView(this);
-							t02_02_01.setLayoutParams(LP_WW);
-							t02_02_01.setText(getString(R.string.txt_xz));
-							t02_02_01.setTextColor(getResources().getColor(
+							TextView shapeLabel = new TextView(this);
+							shapeLabel.setLayoutParams(LP_WW);
+							shapeLabel.setText(getString(R.string.txt_xz));
+							shapeLabel.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							TextView t02_02_02 = new TextView(this);
-							t02_02_02.setLayoutParams(LP_WW);
-							t02_02_02.setText(good.getProductDetailList()
+							TextView shapeTxt = new TextView(this);
+							shapeTxt.setLayoutParams(LP_WW);
+							shapeTxt.setText(good.getProductDetailList()
 									.get(i).getShape());
-							t02_02_02.setTextColor(getResources().getColor(
+							shapeTxt.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							layoutMain02_02.addView(t02_02_01);
-							layoutMain02_02.addView(t02_02_02);
+							shapeCell.addView(shapeLabel);
+							shapeCell.addView(shapeTxt);
 
-							final LinearLayout layoutMain03_01 = new LinearLayout(
+							final LinearLayout mainStoneCell = new LinearLayout(
 									this);
-							layoutMain03_01.setLayoutParams(LP_HW);
-							layoutMain03_01
+							mainStoneCell.setLayoutParams(LP_HW);
+							mainStoneCell
 									.setOrientation(LinearLayout.HORIZONTAL);
-							TextView t03_01_01 = new TextView(this);
-							t03_01_01.setLayoutParams(LP_WW);
-							t03_01_01.setText(getString(R.string.txt_zkl));
-							t03_01_01.setTextColor(getResources().getColor(
+							TextView mainStoneLabel = new TextView(this);
+							mainStoneLabel.setLayoutParams(LP_WW);
+							mainStoneLabel.setText(getString(R.string.txt_zkl));
+							mainStoneLabel.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							TextView t03_01_02 = new TextView(this);
-							t03_01_02.setLayoutParams(LP_WW);
-							t03_01_02.setText(good.getProductDetailList()
+							TextView mainStoneTxt = new TextView(this);
+							mainStoneTxt.setLayoutParams(LP_WW);
+							mainStoneTxt.setText(good.getProductDetailList()
 									.get(i).getSize());
-							t03_01_02.setTextColor(getResources().getColor(
+							mainStoneTxt.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							layoutMain03_01.addView(t03_01_01);
-							layoutMain03_01.addView(t03_01_02);
+							mainStoneCell.addView(mainStoneLabel);
+							mainStoneCell.addView(mainStoneTxt);
 
-							final LinearLayout layoutMain03_02 = new LinearLayout(
+							final LinearLayout totalWeightCell = new LinearLayout(
 									this);
-							layoutMain03_02.setLayoutParams(LP_HW);
-							layoutMain03_02
+							totalWeightCell.setLayoutParams(LP_HW);
+							totalWeightCell
 									.setOrientation(LinearLayout.HORIZONTAL);
-							TextView t03_02_01 = new TextView(this);
-							t03_02_01.setLayoutParams(LP_WW);
-							t03_02_01.setText(getString(R.string.txt_zzl));
-							t03_02_01.setTextColor(getResources().getColor(
+							TextView totalWeightLabel = new TextView(this);
+							totalWeightLabel.setLayoutParams(LP_WW);
+							totalWeightLabel.setText(getString(R.string.txt_zzl));
+							totalWeightLabel.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							TextView t03_02_02 = new TextView(this);
-							t03_02_02.setLayoutParams(LP_WW);
-							t03_02_02.setText(good.getProductDetailList()
+							TextView totalWeightTxt = new TextView(this);
+							totalWeightTxt.setLayoutParams(LP_WW);
+							totalWeightTxt.setText(good.getProductDetailList()
 									.get(i).getWeight());
-							t03_02_02.setTextColor(getResources().getColor(
+							totalWeightTxt.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							layoutMain03_02.addView(t03_02_01);
-							layoutMain03_02.addView(t03_02_02);
+							totalWeightCell.addView(totalWeightLabel);
+							totalWeightCell.addView(totalWeightTxt);
 
-							final LinearLayout layoutMain04_01 = new LinearLayout(
+							final LinearLayout qtyCell = new LinearLayout(
 									this);
-							layoutMain04_01.setLayoutParams(LP_HW);
-							layoutMain04_01
+							qtyCell.setLayoutParams(LP_HW);
+							qtyCell
 									.setOrientation(LinearLayout.HORIZONTAL);
-							TextView t04_01_01 = new TextView(this);
-							t04_01_01.setLayoutParams(LP_WW);
-							t04_01_01.setText(getString(R.string.txt_sl));
-							t04_01_01.setTextColor(getResources().getColor(
+							TextView qtyLabel = new TextView(this);
+							qtyLabel.setLayoutParams(LP_WW);
+							qtyLabel.setText(getString(R.string.txt_sl));
+							qtyLabel.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							TextView t04_01_02 = new TextView(this);
-							t04_01_02.setLayoutParams(LP_WW);
-							t04_01_02.setText(good.getProductDetailList()
+							TextView qtyTxt = new TextView(this);
+							qtyTxt.setLayoutParams(LP_WW);
+							qtyTxt.setText(good.getProductDetailList()
 									.get(i).getQty());
-							t04_01_02.setTextColor(getResources().getColor(
+							qtyTxt.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							layoutMain04_01.addView(t04_01_01);
-							layoutMain04_01.addView(t04_01_02);
+							qtyCell.addView(qtyLabel);
+							qtyCell.addView(qtyTxt);
 
-							final LinearLayout layoutMain04_02 = new LinearLayout(
+							final LinearLayout certificateCell = new LinearLayout(
 									this);
-							layoutMain04_02.setLayoutParams(LP_HW);
-							layoutMain04_02
+							certificateCell.setLayoutParams(LP_HW);
+							certificateCell
 									.setOrientation(LinearLayout.HORIZONTAL);
-							TextView t04_02_01 = new TextView(this);
-							t04_02_01.setLayoutParams(LP_WW);
-							t04_02_01.setText(getString(R.string.txt_zs));
-							t04_02_01.setTextColor(getResources().getColor(
+							TextView certificateLabel = new TextView(this);
+							certificateLabel.setLayoutParams(LP_WW);
+							certificateLabel.setText(getString(R.string.txt_zs));
+							certificateLabel.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							TextView t04_02_02 = new TextView(this);
-							t04_02_02.setLayoutParams(LP_WW);
-							t04_02_02.setText(good.getProductDetailList()
+							TextView certificateTxt = new TextView(this);
+							certificateTxt.setLayoutParams(LP_WW);
+							certificateTxt.setText(good.getProductDetailList()
 									.get(i).getCertificate());
-							t04_02_02.setTextColor(getResources().getColor(
+							certificateTxt.setTextColor(getResources().getColor(
 									R.color.gray_color));
-							layoutMain04_02.addView(t04_02_01);
-							layoutMain04_02.addView(t04_02_02);
+							certificateCell.addView(certificateLabel);
+							certificateCell.addView(certificateTxt);
 
-							layoutMain01.addView(layoutMain01_01);
-							layoutMain01.addView(layoutMain01_02);
-							layoutMain02.addView(layoutMain02_01);
-							layoutMain02.addView(layoutMain02_02);
-							layoutMain03.addView(layoutMain03_01);
-							layoutMain03.addView(layoutMain03_02);
-							layoutMain04.addView(layoutMain04_01);
-							layoutMain04.addView(layoutMain04_02);
+							layoutMain01.addView(materialCell);
+							layoutMain01.addView(clarityCell);
+							layoutMain02.addView(colourCell);
+							layoutMain02.addView(shapeCell);
+							layoutMain03.addView(mainStoneCell);
+							layoutMain03.addView(totalWeightCell);
+							layoutMain04.addView(qtyCell);
+							layoutMain04.addView(certificateCell);
 							layoutMain.addView(layoutMain01);
 							layoutMain.addView(layoutMain02);
 							layoutMain.addView(layoutMain03);
