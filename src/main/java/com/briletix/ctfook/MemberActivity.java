@@ -99,7 +99,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 	private Button addBtn;
 	private PopupWindow popupWindow;
-	private PopupWindow popupWindow2;
+	private PopupWindow sexPopupWindow;
 	private int screenWidth;
 	private int screenHeight;
 
@@ -151,23 +151,20 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 
 		memberTab = (TabHost) findViewById(R.id.member_tabhost);
 		memberTab.setup();
-		LayoutInflater inflater_01 = LayoutInflater.from(this);
-		LinearLayout tabIcon = (LinearLayout) inflater_01.inflate(
+		LayoutInflater inflater = LayoutInflater.from(this);
+		LinearLayout tabIcon = (LinearLayout) inflater.inflate(
 				R.layout.member_tab_layout, null);
 		ImageView tabImg = (ImageView) tabIcon.findViewById(R.id.bg_layout);
 		tabImg.setImageResource(R.drawable.tabhost01_drawable);
-		LayoutInflater inflater_02 = LayoutInflater.from(this);
-		LinearLayout tabIcon_02 = (LinearLayout) inflater_02.inflate(
+		LinearLayout tabIcon_02 = (LinearLayout) inflater.inflate(
 				R.layout.member_tab_layout, null);
 		ImageView tabImg_02 = (ImageView) tabIcon_02.findViewById(R.id.bg_layout);
 		tabImg_02.setImageResource(R.drawable.tabhost02_drawable);
-		LayoutInflater inflater_03 = LayoutInflater.from(this);
-		LinearLayout tabIcon_03 = (LinearLayout) inflater_03.inflate(
+		LinearLayout tabIcon_03 = (LinearLayout) inflater.inflate(
 				R.layout.member_tab_layout, null);
 		ImageView tabImg_03 = (ImageView) tabIcon_03.findViewById(R.id.bg_layout);
 		tabImg_03.setImageResource(R.drawable.tabhost03_drawable);
-		LayoutInflater inflater_04 = LayoutInflater.from(this);
-		LinearLayout tabIcon_04 = (LinearLayout) inflater_04.inflate(
+		LinearLayout tabIcon_04 = (LinearLayout) inflater.inflate(
 				R.layout.member_tab_layout, null);
 		ImageView tabImg_04 = (ImageView) tabIcon_04.findViewById(R.id.bg_layout);
 		tabImg_04.setImageResource(R.drawable.tabhost04_drawable);
@@ -205,10 +202,10 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1: // 订单
+				case LOAD_ORDER: // 订单
 					new GetOrderDataTask().execute();
 					break;
-				case FROM_MEMBER_COLLECTION: // 优惠券
+				case LOAD_FAV: // 优惠券
 					new GetFavDataTask().execute();
 					break;
 				}
@@ -693,17 +690,17 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void getPopupWindow2() {
-		if (popupWindow2 != null) {
-			popupWindow2.dismiss();
-			popupWindow2 = null;
+	private void getSexPopupWindow() {
+		if (sexPopupWindow != null) {
+			sexPopupWindow.dismiss();
+			sexPopupWindow = null;
 		} else {
-			initPopuptWindow2();
+			initSexPopupWindow();
 		}
 	}
 
 	@SuppressWarnings("deprecation")
-	protected void initPopuptWindow2() {
+	protected void initSexPopupWindow() {
 		screenWidth = this.getWindowManager().getDefaultDisplay().getWidth();
 		screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
 		int h = screenHeight / 4;
@@ -726,8 +723,8 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 			manRadio.setChecked(true);
 			break;
 		}
-		popupWindow2 = new PopupWindow(popupWindowView, screenWidth, h, true);
-		popupWindow2.setAnimationStyle(R.style.PopupAnimation);
+		sexPopupWindow = new PopupWindow(popupWindowView, screenWidth, h, true);
+		sexPopupWindow.setAnimationStyle(R.style.PopupAnimation);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -854,10 +851,10 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void closeDlg2() {
-		if (popupWindow2 != null) {
-			popupWindow2.dismiss();
-			popupWindow2 = null;
+	private void closeSexDlg() {
+		if (sexPopupWindow != null) {
+			sexPopupWindow.dismiss();
+			sexPopupWindow = null;
 		}
 	}
 
@@ -1136,7 +1133,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
 				sexValue = -1;
 				sex.setText(getString(R.string.no_mail));
 			}
-			closeDlg2();
+			closeSexDlg();
 		}
 	};
 	
