@@ -223,11 +223,11 @@ public class CartAdapter extends BaseAdapter {
 				}
 			} else if (v.getId() == R.id.del_btn) {
 				// The position goes out as the message's what; the adapter never removes the item
-				// itself, and with GroupUtil.h null the tap does nothing.
+				// itself, and with GroupUtil.handlerCartDel null the tap does nothing.
 				p = (Integer) v.getTag();
-				if (GroupUtil.h != null) {
-					Message message = GroupUtil.h.obtainMessage(p);
-					GroupUtil.h.sendMessage(message);
+				if (GroupUtil.handlerCartDel != null) {
+					Message message = GroupUtil.handlerCartDel.obtainMessage(p);
+					GroupUtil.handlerCartDel.sendMessage(message);
 				}
 			}
 

@@ -34,9 +34,9 @@ public class GroupUtil {
 	/************************************************************************/
 	/* 页面之间通信的Handler，由持有页面赋值，其他页面发送消息 */
 	/************************************************************************/
-	public static Handler h;						//购物车删除
-	public static Handler h2;						//刷新购物车数量
-	public static Handler h3;						//切换底部标签
+	public static Handler handlerCartDel;			//购物车删除
+	public static Handler handlerCartNum;			//刷新购物车数量
+	public static Handler handlerTab;				//切换底部标签
 	public static Handler handlerMemberPage;		//会员中心翻页
 	public static Handler handlerCouponsPage;		//优惠券翻页
 	public static Handler handlerCollectionPage;	//收藏翻页

@@ -171,7 +171,7 @@ public class BookMainGroup extends TabActivity {
 
 		numTxt = (TextView) findViewById(R.id.num_txt);
 
-		GroupUtil.h2 = new Handler() {
+		GroupUtil.handlerCartNum = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {
@@ -182,7 +182,7 @@ public class BookMainGroup extends TabActivity {
 		};
 
 		// Only what values 2 to 4 check a button, and any other value is ignored.
-		GroupUtil.h3 = new Handler() {
+		GroupUtil.handlerTab = new Handler() {
 
 			@Override
 			public void handleMessage(Message msg) {

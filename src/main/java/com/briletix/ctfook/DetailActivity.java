@@ -931,13 +931,13 @@ public class DetailActivity extends BaseActivity implements
 				if (status == 0) {
 					CartList.itemCount = mAddCartResultEntity.ItemCount;
 					
-					Message m = GroupUtil.h2.obtainMessage();
-					GroupUtil.h2.sendMessage(m);
+					Message m = GroupUtil.handlerCartNum.obtainMessage();
+					GroupUtil.handlerCartNum.sendMessage(m);
 					
-					Message m2 = GroupUtil.h3.obtainMessage();
+					Message m2 = GroupUtil.handlerTab.obtainMessage();
 					m2.what=2;//直接调转到购物车
 					GroupUtil.flag=2;
-					GroupUtil.h3.sendMessage(m2);
+					GroupUtil.handlerTab.sendMessage(m2);
 					
 					not_shop = true;
 				} else if (status == 1) {
@@ -1438,8 +1438,8 @@ public class DetailActivity extends BaseActivity implements
 			img.setVisibility(View.GONE);
 			CartList.itemCount = Integer.toString(Integer
 					.parseInt(CartList.itemCount) + 1);
-			Message m = GroupUtil.h2.obtainMessage();
-			GroupUtil.h2.sendMessage(m);
+			Message m = GroupUtil.handlerCartNum.obtainMessage();
+			GroupUtil.handlerCartNum.sendMessage(m);
 
 		}
 

@@ -831,12 +831,12 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		if (sbe != null && sbe.getSystemStatus() == 0) {
 			int status = sbe.getStatus();
 			if (status == 0) {// success
-				// On success the cart count is reset to "0", h2 is notified and reInit is set. The
+				// On success the cart count is reset to "0", handlerCartNum is notified and reInit is set. The
 				// dialog's third button leads to _positiveDowork (pay later) and the fourth to
 				// _nagativeDoWork (pay now).
 				CartList.itemCount = Integer.toString(0);
-				Message m = GroupUtil.h2.obtainMessage();
-				GroupUtil.h2.sendMessage(m);
+				Message m = GroupUtil.handlerCartNum.obtainMessage();
+				GroupUtil.handlerCartNum.sendMessage(m);
 				_showAlertDlg(getParent(),
 						getString(R.string.notify_title),
 						getString(R.string.dlg_order_submit_success_msg),
@@ -958,10 +958,10 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	 * what and GroupUtil.flag are both set to 4 before the main group handler is notified.
 	 */
 	private void sendMainGroup() {
-		Message m = GroupUtil.h3.obtainMessage();
+		Message m = GroupUtil.handlerTab.obtainMessage();
 		m.what = 4;
 		GroupUtil.flag = 4;
-		GroupUtil.h3.sendMessage(m);// 通知主界面更新
+		GroupUtil.handlerTab.sendMessage(m);// 通知主界面更新
 	}
 
 }

@@ -69,7 +69,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
 	  points_txt=(TextView)findViewById(R.id.points_txt);
 	  points_view=(LinearLayout)findViewById(R.id.points_view);
     
-	  GroupUtil.h=new Handler(){
+	  GroupUtil.handlerCartDel=new Handler(){
     	@Override
     	public void handleMessage(Message msg)
     	{
@@ -127,8 +127,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
 					cartListAdapter.notifyDataSetChanged();
 					
 					CartList.itemCount=Integer.toString(Integer.parseInt(CartList.itemCount)-1);
-					Message m=GroupUtil.h2.obtainMessage();
-					GroupUtil.h2.sendMessage(m);
+					Message m=GroupUtil.handlerCartNum.obtainMessage();
+					GroupUtil.handlerCartNum.sendMessage(m);
 					
 					accountTotal.setText(getString(R.string.money_sample)+mDelCartResultEntity.Amount);
 					
@@ -137,8 +137,8 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
 				else //购物车无数据
 				{
 					CartList.itemCount=Integer.toString(0);
-					Message m=GroupUtil.h2.obtainMessage();
-					GroupUtil.h2.sendMessage(m);
+					Message m=GroupUtil.handlerCartNum.obtainMessage();
+					GroupUtil.handlerCartNum.sendMessage(m);
 					cartListLayout.setVisibility(View.GONE);
 					noDataLayout.setVisibility(View.VISIBLE);
 					
@@ -225,15 +225,15 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
 				  editBtn.setVisibility(View.VISIBLE);
 				  
 				  CartList.itemCount=Integer.toString(mCartlistResultEntity.goodList.size());
-				  Message m=GroupUtil.h2.obtainMessage();
-					GroupUtil.h2.sendMessage(m);
+				  Message m=GroupUtil.handlerCartNum.obtainMessage();
+					GroupUtil.handlerCartNum.sendMessage(m);
 					return;
 				}
 				else
 				{
 					CartList.itemCount=Integer.toString(mCartlistResultEntity.goodList.size());
-					Message m=GroupUtil.h2.obtainMessage();
-					GroupUtil.h2.sendMessage(m);
+					Message m=GroupUtil.handlerCartNum.obtainMessage();
+					GroupUtil.handlerCartNum.sendMessage(m);
 					cartListLayout.setVisibility(View.GONE);
 					noDataLayout.setVisibility(View.VISIBLE);
 				  findViewById(R.id.no_data_text).setVisibility(View.VISIBLE);

@@ -322,8 +322,8 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 				if (status == 0) {
 					// 修改 购物车中的数量显示(无数据)
 					CartList.itemCount = Integer.toString(0);
-					Message m = GroupUtil.h2.obtainMessage();
-					GroupUtil.h2.sendMessage(m);
+					Message m = GroupUtil.handlerCartNum.obtainMessage();
+					GroupUtil.handlerCartNum.sendMessage(m);
 					// 提交成功弹出提示对话框
 					showAlertDlg(getParent(),
 							getString(R.string.notify_title),
@@ -424,12 +424,12 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * what and GroupUtil.flag are both set to 4 before the message is sent to h3.
+	 * what and GroupUtil.flag are both set to 4 before the message is sent to handlerTab.
 	 */
 	private void sendMainGroup() {
-		Message m = GroupUtil.h3.obtainMessage();
+		Message m = GroupUtil.handlerTab.obtainMessage();
 		m.what = 4;
 		GroupUtil.flag = 4;
-		GroupUtil.h3.sendMessage(m);
+		GroupUtil.handlerTab.sendMessage(m);
 	}
 }

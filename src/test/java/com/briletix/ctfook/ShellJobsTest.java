@@ -316,7 +316,7 @@ public class ShellJobsTest {
         slide();
         assertTrue(child(child(shop)) instanceof MemberActivity);
         GroupUtil.flag = GroupUtil.PAY_ACTIVITY; // the product page's "buy now"
-        GroupUtil.h3.sendEmptyMessage(2);
+        GroupUtil.handlerTab.sendEmptyMessage(2);
         slide();
         assertTrue(child(child(shop)) instanceof MakeOrderActivity);
     }
