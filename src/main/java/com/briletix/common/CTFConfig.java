@@ -143,26 +143,26 @@ public class CTFConfig {
 	/* 商品搜索信息 													    */
 	/*																		*/
 	/************************************************************************/
-	private static Map<Integer, Integer> mp1Id = null;
+	private static Map<Integer, Integer> metalIds = null;
 	/**
 	 * Both search maps are null until set, so callers must check before use.
 	 */
-	private static Map<Integer, Integer> mp2Id = null;
+	private static Map<Integer, Integer> styleIds = null;
 
-	public static Map<Integer, Integer> getMp1Id() {
-		return mp1Id;
+	public static Map<Integer, Integer> getMetalIds() {
+		return metalIds;
 	}
 
-	public static void setMp1Id(Map<Integer, Integer> mp1Id) {
-		CTFConfig.mp1Id = mp1Id;
+	public static void setMetalIds(Map<Integer, Integer> metalIds) {
+		CTFConfig.metalIds = metalIds;
 	}
 
-	public static Map<Integer, Integer> getMp2Id() {
-		return mp2Id;
+	public static Map<Integer, Integer> getStyleIds() {
+		return styleIds;
 	}
 
-	public static void setMp2Id(Map<Integer, Integer> mp2Id) {
-		CTFConfig.mp2Id = mp2Id;
+	public static void setStyleIds(Map<Integer, Integer> styleIds) {
+		CTFConfig.styleIds = styleIds;
 	}
 
 	/************************************************************************/

@@ -222,10 +222,10 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
                 // positions map back to the original ids, or to a price range such as 2 to
                 // "401,1000".
                 if (metal_selected_position != 0) {
-                    metal = CTFConfig.getMp1Id().get(metal_selected_position).toString();
+                    metal = CTFConfig.getMetalIds().get(metal_selected_position).toString();
                 }
                 if (style_selected_position != 0) {
-                    style = CTFConfig.getMp2Id().get(style_selected_position).toString();
+                    style = CTFConfig.getStyleIds().get(style_selected_position).toString();
                 }
                 if (price_selected_position != 0) {
                     price = GroupUtil.list_price.get(price_selected_position);
@@ -405,8 +405,8 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
             i++;
         }
 
-        CTFConfig.setMp1Id(map1Id);
-        CTFConfig.setMp2Id(map2Id);
+        CTFConfig.setMetalIds(map1Id);
+        CTFConfig.setStyleIds(map2Id);
         map.clear();
         return _map;
     }

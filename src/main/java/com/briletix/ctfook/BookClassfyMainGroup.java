@@ -153,8 +153,8 @@ public class BookClassfyMainGroup extends ActivityGroup {
 		}
 		// Both id tables are published on every call, so after the first call map2Id is still
 		// empty.
-		CTFConfig.setMp1Id(map1Id);
-		CTFConfig.setMp2Id(map2Id);
+		CTFConfig.setMetalIds(map1Id);
+		CTFConfig.setStyleIds(map2Id);
 		// Empties the caller's map, which is the element still held in GroupUtil.list.
 		map.clear();
 		return _map;

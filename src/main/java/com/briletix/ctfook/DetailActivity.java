@@ -393,8 +393,8 @@ public class DetailActivity extends BaseActivity implements
 			i++;
 		}
 
-		CTFConfig.setMp1Id(map1Id);
-		CTFConfig.setMp2Id(map2Id);
+		CTFConfig.setMetalIds(map1Id);
+		CTFConfig.setStyleIds(map2Id);
 
 		map.clear();
 		return _map;
