@@ -163,18 +163,18 @@ public class Utils {
      * 跳转到下一个Activity中
      * 
      * @param activity:跳转起始位置
-     * @param str1:传递过去的参数
-     * @param str2:传递过去的参数
+     * @param isReAddress:传递过去的参数
+     * @param isAddAddress:传递过去的参数
      */
-    public static void gotoNextActivity(Activity activity, Class activityTo, boolean str1, boolean str2, int backInt) {
+    public static void gotoNextActivity(Activity activity, Class activityTo, boolean isReAddress, boolean isAddAddress, int addressPosition) {
         LinearLayout linearLayout = (LinearLayout) ((ActivityGroup) activity.getParent()).getWindow()
                 .findViewById(R.id.book_classfy_main);
         linearLayout.removeAllViews();
         Intent i = new Intent(activity, activityTo);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("arg01", str1);
-        i.putExtra("arg02", str2);
-        i.putExtra("arg03", backInt);
+        i.putExtra("arg01", isReAddress);
+        i.putExtra("arg02", isAddAddress);
+        i.putExtra("arg03", addressPosition);
         ((ActivityGroup) activity.getParent()).getLocalActivityManager().removeAllActivities();
         Window window = ((ActivityGroup) activity.getParent()).getLocalActivityManager()
                 .startActivity(activityTo.toString(), i);
@@ -318,9 +318,9 @@ public class Utils {
      * 
      * @param activity:跳转起始位置
      * @param str:传递过去的参数
-     * @param addressInterface:作为toWhere传递过去的参数
+     * @param toWhere:作为toWhere传递过去的参数
      */
-    public static void _accessNextActivityTwoPara(Activity activity, Class activityTo, String str, int addressInterface
+    public static void _accessNextActivityTwoPara(Activity activity, Class activityTo, String str, int toWhere
             ) {
         LinearLayout linearLayout = (LinearLayout) ((ActivityGroup) activity.getParent()).getWindow()
                 .findViewById(R.id.book_classfy_main);
@@ -328,7 +328,7 @@ public class Utils {
         Intent i = new Intent(activity, activityTo);
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         i.putExtra("Barcode", str);
-        i.putExtra("toWhere", addressInterface);
+        i.putExtra("toWhere", toWhere);
         ((ActivityGroup) activity.getParent()).getLocalActivityManager().removeAllActivities();
         Window window = ((ActivityGroup) activity.getParent()).getLocalActivityManager()
                 .startActivity(activityTo.toString(), i);
@@ -381,26 +381,26 @@ public class Utils {
 	/**
 	 * 跳转到下一个Activity中
 	 * 
-	 * @param ActivityAddAdress
+	 * @param activity
 	 *            :跳转起始位置
-	 * @param activityAddAdress
+	 * @param activityTo
 	 *            :跳转到的目的位置
-	 * @param addressInterface
+	 * @param toWhere
 	 *            :传递过去的参数
 	 */
-	public static void _accessNextActivityParaInt(Activity ActivityAddAdress,
-			Class activityAddAdress, int addressInterface) {
-		LinearLayout linearLayout = (LinearLayout) ((ActivityGroup) ActivityAddAdress
+	public static void _accessNextActivityParaInt(Activity activity,
+			Class activityTo, int toWhere) {
+		LinearLayout linearLayout = (LinearLayout) ((ActivityGroup) activity
 				.getParent()).getWindow().findViewById(R.id.book_classfy_main);
 		linearLayout.removeAllViews();
-		Intent i = new Intent(ActivityAddAdress, activityAddAdress);
+		Intent i = new Intent(activity, activityTo);
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		i.putExtra("toWhere", addressInterface);
-		((ActivityGroup) ActivityAddAdress.getParent())
+		i.putExtra("toWhere", toWhere);
+		((ActivityGroup) activity.getParent())
 				.getLocalActivityManager().removeAllActivities();
-		Window window = ((ActivityGroup) ActivityAddAdress.getParent())
+		Window window = ((ActivityGroup) activity.getParent())
 				.getLocalActivityManager().startActivity(
-						activityAddAdress.toString(), i);
+						activityTo.toString(), i);
 		linearLayout.addView(window.getDecorView(),
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT);
@@ -541,29 +541,29 @@ public class Utils {
             // Every field below is required. One missing key throws JSONException, and the stores
             // parsed so far are discarded. The name, address, store_memo and openingtime objects
             // must each hold both "1" and "2".
-            JSONObject jb2 = jb.getJSONObject("store_" + i);
+            JSONObject jbStore = jb.getJSONObject("store_" + i);
             MapData md = new MapData();
-            md.zone_id = jb2.getString("zone_id");
-            md.store_id = jb2.getString("store_id");
-            JSONObject jbName = jb2.getJSONObject("name");
+            md.zone_id = jbStore.getString("zone_id");
+            md.store_id = jbStore.getString("store_id");
+            JSONObject jbName = jbStore.getJSONObject("name");
             md.name_1 = jbName.getString("1");
             md.name_2 = jbName.getString("2");
-            JSONObject jbAddress = jb2.getJSONObject("address");
+            JSONObject jbAddress = jbStore.getJSONObject("address");
             md.address_1 = jbAddress.getString("1");
             md.address_2 = jbAddress.getString("2");
-            JSONObject jbStore_memo = jb2.getJSONObject("store_memo");
+            JSONObject jbStore_memo = jbStore.getJSONObject("store_memo");
             md.store_memo_1 = jbStore_memo.getString("1");
             md.store_memo_2 = jbStore_memo.getString("2");
-            md.telephone = jb2.getString("telephone");
-            JSONObject jbOpeningtime = jb2.getJSONObject("openingtime");
+            md.telephone = jbStore.getString("telephone");
+            JSONObject jbOpeningtime = jbStore.getJSONObject("openingtime");
             md.openingtime_1 = jbOpeningtime.getString("1");
             md.openingtime_2 = jbOpeningtime.getString("2");
-            md.imageurl = jb2.getString("imageurl");
-            md.lat = jb2.getString("lat");
-            md.lng = jb2.getString("lng");
-            md.if_streetview = jb2.getString("if_streetview");
-            md.sort_order = jb2.getString("sort_order");
-            md.open_status = jb2.getString("open_status");
+            md.imageurl = jbStore.getString("imageurl");
+            md.lat = jbStore.getString("lat");
+            md.lng = jbStore.getString("lng");
+            md.if_streetview = jbStore.getString("if_streetview");
+            md.sort_order = jbStore.getString("sort_order");
+            md.open_status = jbStore.getString("open_status");
             listMapData.add(md);
         }
         // An empty list is still stored under "map_list" when there is no store_1.
@@ -868,11 +868,9 @@ public class Utils {
     }
 
     public static String changePicUrl(String urlstr) {
-        String str;
         // Keeps the text after the last '/': "a/b/c.png" gives "c.png". Without a slash,
         // lastIndexOf is -1 and the whole string is returned.
-        str = urlstr.substring(urlstr.lastIndexOf("/") + 1);
-        return str;
+        return urlstr.substring(urlstr.lastIndexOf("/") + 1);
     }
 
     public static void createMVFolderPrivate() {
@@ -1024,8 +1022,7 @@ public class Utils {
 
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(BitmapOrg, 0, 0, width, height, matrix, true);
     }
 
     /**
