@@ -143,7 +143,7 @@ public class AsyncImageChange {
 			}
 		}
 		Bitmap result = Utils.getInvertedFromResource(R.drawable.image_default);
-		if(result!=null) imageCache.put(default_str, new SoftReference<Bitmap>((Bitmap)result));
+		if(result!=null) imageCache.put(default_str, new SoftReference<Bitmap>(result));
 		return result;
 	}
 
@@ -221,7 +221,7 @@ public class AsyncImageChange {
 		Bitmap result = Utils.getInvertedFromResource(R.drawable.image_default);
 		if (result != null)
 			imageCache.put(default_str, new SoftReference<Bitmap>(
-					(Bitmap) result));
+					result));
 		return result;
 	}
 
