@@ -67,7 +67,7 @@ public class TextViewAdapter extends BaseAdapter {
 		}else if(dataMap != null && dataMap.containsKey("areas")){
 			List<Area> areas = (List<Area>)dataMap.get("areas");
 			if(areas != null){
-				Map<Rect,String> h = new HashMap<Rect,String>();
+				Map<Rect,String> touchAreas = new HashMap<Rect,String>();
 				for(Area area : areas){
 					// Coordinates alternate x,y, e.g. "10,20,30,40,50,60" gives x {10,30,50} and y
 					// {20,40,60}; an odd count overruns the arrays and a non-number throws
@@ -88,15 +88,15 @@ public class TextViewAdapter extends BaseAdapter {
 						int[] yArea = Utils.getMaxAndMin(y);
 						// The polygon becomes one Rect, with index 1 of each getMaxAndMin pair as
 						// left/top and index 0 as right/bottom.
-						h.put(new Rect(xArea[1],yArea[1],xArea[0],yArea[0]), area.href);//添加触摸区域到touch
+						touchAreas.put(new Rect(xArea[1],yArea[1],xArea[0],yArea[0]), area.href);//添加触摸区域到touch
 					}else if(area.shape.equals("rect")){//处理矩形
 						// Expects left,top,right,bottom; shapes other than poly and rect are
 						// skipped.
 						String coords[] = area.coords.split(",");
-						h.put(new Rect(Integer.parseInt(coords[0]),Integer.parseInt(coords[1]),Integer.parseInt(coords[2]),Integer.parseInt(coords[3])), area.href);
+						touchAreas.put(new Rect(Integer.parseInt(coords[0]),Integer.parseInt(coords[1]),Integer.parseInt(coords[2]),Integer.parseInt(coords[3])), area.href);
 					}
 				}
-				text[position].setTag(h);
+				text[position].setTag(touchAreas);
 				text[position].setOnTouchListener(onTouchListener);//图标点击事件监听
 			}
 		}
@@ -126,13 +126,13 @@ public class TextViewAdapter extends BaseAdapter {
 			if(event.getAction() == MotionEvent.ACTION_UP){
 				int touch_x = (int)event.getX();
 				int touch_y = (int)event.getY();
-				Map<Rect,String> t = (Map<Rect,String>)v.getTag();
-				Iterator keys = t.keySet().iterator();
+				Map<Rect,String> touchAreas = (Map<Rect,String>)v.getTag();
+				Iterator keys = touchAreas.keySet().iterator();
 				while(keys.hasNext()){
 					Rect r = (Rect) keys.next();
 					if(r.contains(touch_x, touch_y)){
 
-						handler.sendMessage(handler.obtainMessage(0, t.get(r)));
+						handler.sendMessage(handler.obtainMessage(0, touchAreas.get(r)));
 						break;
 					}
 				}
