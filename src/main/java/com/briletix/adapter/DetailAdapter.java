@@ -77,21 +77,19 @@ public class DetailAdapter extends BaseAdapter {
 		view.setLayoutParams(new Gallery.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
-		final ImageView img = view;
-		
 		// When loading completes, fade_in is set on this view and started.
-		mImageLoader.displayImage(imgList.get(position), img, options,
+		mImageLoader.displayImage(imgList.get(position), view, options,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete() {
 						Animation anim = AnimationUtils.loadAnimation(context,
 								R.anim.fade_in);
-						 img.setAnimation(anim);
+						 view.setAnimation(anim);
 						 anim.start();
 					}
 				});
 
-		return img;
+		return view;
 	}
 	
 	private void loadImage(String url, final ImageView imageView,

@@ -85,7 +85,6 @@ public class ImagePagerAdapter extends PagerAdapter
 		// With 3 banners, position 7 gives index 1. An empty bannerList has no pages (getCount),
 		// so it never comes here.
 		int p = position%bannerList.size();
-		String s = bannerList.get(p).ImageUrl;
 		
 		imageLoader.displayImage(bannerList.get(p).ImageUrl, imageView, options, new ImageLoadingListener() 
 		{
