@@ -14,7 +14,7 @@ import java.util.List;
 public class BookFrontAdapter extends ImagePagerAdapterDefault {
 
 	public BookFrontAdapter(Context context, List<Integer> imgs, DisplayImageOptions options,
-			InterfaceUtils.DataCallback_09 mDataCallback_09) {
-		super(context, imgs, options, mDataCallback_09);
+			InterfaceUtils.DataCallback_09 pageClickCallback) {
+		super(context, imgs, options, pageClickCallback);
 	}
 }

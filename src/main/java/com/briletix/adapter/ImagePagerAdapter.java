@@ -30,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter
 	private LayoutInflater inflater;
 	private List<BannerEntity> bannerList;
 	private DisplayImageOptions options;
-	InterfaceUtils.DataCallback_09 mDataCallback_09;
+	InterfaceUtils.DataCallback_09 mPageClickCallback;
 	
 	/**
 	 * The tag holds the wrapped banner index, so the callback receives an index into bannerList,
@@ -43,19 +43,19 @@ public class ImagePagerAdapter extends PagerAdapter
 		public void onClick(View v) 
 		{
 			int p = (Integer)v.getTag();
-			mDataCallback_09.callback(p);
+			mPageClickCallback.callback(p);
 		}
 	};
 	
 	public ImagePagerAdapter(Context context, List<BannerEntity> bannerList, DisplayImageOptions options,
-			InterfaceUtils.DataCallback_09 mDataCallback_09)
+			InterfaceUtils.DataCallback_09 pageClickCallback)
 	{
 		this.bannerList = bannerList;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.options = options;
 		imageLoader = ImageLoader.getInstance();
-		this.mDataCallback_09 = mDataCallback_09;
+		this.mPageClickCallback = pageClickCallback;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class ImagePagerAdapterDefault extends PagerAdapter
 {
 	private LayoutInflater inflater;
 	private List<Integer> imgs;
-	InterfaceUtils.DataCallback_09 mDataCallback_09;
+	InterfaceUtils.DataCallback_09 mPageClickCallback;
 
 	View.OnClickListener mOnClickListener = new View.OnClickListener() 
 	{
@@ -31,7 +31,7 @@ public class ImagePagerAdapterDefault extends PagerAdapter
 		public void onClick(View v) 
 		{
 			int p = (Integer)v.getTag();
-			mDataCallback_09.callback(p);
+			mPageClickCallback.callback(p);
 		}
 	};
 
@@ -39,11 +39,11 @@ public class ImagePagerAdapterDefault extends PagerAdapter
 	 * The options are not needed: the pictures are set straight from their resource ids.
 	 */
 	public ImagePagerAdapterDefault(Context context, List<Integer> imgs, DisplayImageOptions options,
-			InterfaceUtils.DataCallback_09 mDataCallback_09)
+			InterfaceUtils.DataCallback_09 pageClickCallback)
 	{
 		this.imgs = imgs;
 		inflater = LayoutInflater.from(context);
-		this.mDataCallback_09 = mDataCallback_09;
+		this.mPageClickCallback = pageClickCallback;
 	}
 
 	@Override
