@@ -37,50 +37,50 @@ public class GalleryImageAdapter extends BaseAdapter {
 	private int image_width;
 	private int image_height;
 
-	public GalleryImageAdapter(Context c, List<String> str, int t) {
+	public GalleryImageAdapter(Context c, List<String> src, int type) {
 		mContext = c;
 		image_width = mContext.getResources().getDimensionPixelOffset(
 				R.dimen.gallery_image_width);
 		image_height = mContext.getResources().getDimensionPixelOffset(
 				R.dimen.gallery_image_height);
-		// The arrays are sized to str.size(). Every list that is iterated to fill them must be no
-		// longer than str.
-		int count = str.size();
-		if (t == 0) {
+		// The arrays are sized to src.size(). Every list that is iterated to fill them must be no
+		// longer than src.
+		int count = src.size();
+		if (type == 0) {
 			mLImages = new LazyImageView[count];
-		} else if (t == 1) {
+		} else if (type == 1) {
 			textviews = new TextView[count];
 		} else {
 			textviews = new TextView[count];
 			mImages = new ImageView[count];
 		}
 
-		this.src = str;
-		type = t;
+		this.src = src;
+		this.type = type;
 		asyncImageLoader = new AsyncImageChange();
 	}
 
-	public GalleryImageAdapter(Context c, List<String> str, int t,
-			List<String> t_list) {
+	public GalleryImageAdapter(Context c, List<String> src, int type,
+			List<String> thumbList) {
 		mContext = c;
 		image_width = mContext.getResources().getDimensionPixelOffset(
 				R.dimen.gallery_image_width);
 		image_height = mContext.getResources().getDimensionPixelOffset(
 				R.dimen.gallery_image_height);
-		int count = str.size();
-		if (t == 0) {
+		int count = src.size();
+		if (type == 0) {
 			mLImages = new LazyImageView[count];
-		} else if (t == 1) {
+		} else if (type == 1) {
 			textviews = new TextView[count];
 		} else {
 			textviews = new TextView[count];
 			mImages = new ImageView[count];
 		}
 
-		this.src = str;
-		type = t;
+		this.src = src;
+		this.type = type;
 		asyncImageLoader = new AsyncImageChange();
-		this.thumb_list = t_list;
+		this.thumb_list = thumbList;
 	}
 
 	/**
