@@ -584,9 +584,9 @@ public class BaseActivity extends Activity {
 	  
 	  public void _showCustomDlg(Context c, int id, String posTitle, String nagativeTitle){
 		  // The inflated view is not kept, so pDoWork and nDoWork get no reference to it.
-		  View resetPwdView = LayoutInflater.from(c).inflate(id, null);  
+		  View customView = LayoutInflater.from(c).inflate(id, null);  
 		  new AlertDialog.Builder(c)
-			 .setView(resetPwdView)
+			 .setView(customView)
 			 .setCancelable(false)
 			 .setPositiveButton(posTitle, new DialogInterface.OnClickListener() {
 				 public void onClick(DialogInterface dialog, int which) {
