@@ -99,7 +99,7 @@ public class Utils {
         app.getIDatabase().deleteOutTimeCache();
         // restartPackage is used below API 8. killBackgroundProcesses, used from API 8, needs the
         // KILL_BACKGROUND_PROCESSES permission.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             activityManager.restartPackage(app.getPackageName());
             android.os.Process.killProcess(android.os.Process.myPid());// 获得进程号
 
