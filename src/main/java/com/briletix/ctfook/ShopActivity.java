@@ -86,9 +86,9 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
 	AdapterView.OnItemClickListener mOnItemClickListener=new AdapterView.OnItemClickListener()
 	{
 		@Override
-		public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
-			barcode=mCartlistResultEntity.goodList.get(i).getBarcode();
+			barcode=mCartlistResultEntity.goodList.get(position).getBarcode();
 			isFromCart=true;
 			gotoDetail();
 		}
@@ -171,7 +171,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener,A
 	boolean isFromCart=false;
 	private void gotoDetail()
 	{
-		Utils._accessNextActivityPara2(this,DetailActivity.class,barcode,1);
+		Utils._accessNextActivityPara2(this,DetailActivity.class,barcode,FROM_CART);
 	}
 
 	@Override
