@@ -47,8 +47,7 @@ public class CartPayActivity extends BaseActivity implements View.OnClickListene
 					        String pay_url ="http://m.paystore.example/paymode.aspx?orderno="+GroupUtil.orderId+"&signcode="+signcode;
 					webview.loadUrl(pay_url);
 				}
-				MyWebViewClient myWebView = new MyWebViewClient();
-				webview.setWebViewClient(myWebView);
+				webview.setWebViewClient(new MyWebViewClient());
 
 			}
 		});
