@@ -53,7 +53,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	static final String TAG = "PayActivity";
 	private LinearLayoutForListView logisticsListView;
 	private LinearLayoutForListView list;
-	private TextView txt_01, txt_02, txt_03, txt_04;
+	private TextView goodsSumTxt, pointsTxt, itemCountTxt, deliveryCostTxt;
 	private TextView logisticsTxt, couponsDetail;
 	private TextView nameTxt, proTxt, streetTxt;
 	TextView no_msg_content;
@@ -269,11 +269,11 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 					mCartlistResultEntity.goodList);
 			list.setOnclickLinstener(vOnClickListener);
 			list.setAdapter(adapterList);
-			txt_01.setText(mCartlistResultEntity.GoodsSum);
-			txt_02.setText(mCartlistResultEntity.Points);
-			txt_03.setText(mCartlistResultEntity.ItemCount);
+			goodsSumTxt.setText(mCartlistResultEntity.GoodsSum);
+			pointsTxt.setText(mCartlistResultEntity.Points);
+			itemCountTxt.setText(mCartlistResultEntity.ItemCount);
 			// The shipping text is fixed here and is not taken from the cart result.
-			txt_04.setText("免运费");
+			deliveryCostTxt.setText("免运费");
 		}
 
 		if (status == 0) {// 成功
@@ -376,10 +376,10 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 					mCartlistResultEntity.goodList);
 			list.setOnclickLinstener(vOnClickListener);
 			list.setAdapter(adapterList);
-			txt_01.setText(mCartlistResultEntity.GoodsSum);
-			txt_02.setText(mCartlistResultEntity.Points);
-			txt_03.setText(mCartlistResultEntity.ItemCount);
-			txt_04.setText("免运费");
+			goodsSumTxt.setText(mCartlistResultEntity.GoodsSum);
+			pointsTxt.setText(mCartlistResultEntity.Points);
+			itemCountTxt.setText(mCartlistResultEntity.ItemCount);
+			deliveryCostTxt.setText("免运费");
 		}
 		initDataView();
 		if (logisticsTxt.getText().toString().equals(""))
@@ -431,10 +431,10 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 
 		list = (LinearLayoutForListView) findViewById(R.id.goods_list);
 		list.setOrientation(LinearLayout.VERTICAL);
-		txt_01 = (TextView) findViewById(R.id.txt_01);
-		txt_02 = (TextView) findViewById(R.id.txt_02);
-		txt_03 = (TextView) findViewById(R.id.txt_03);
-		txt_04 = (TextView) findViewById(R.id.txt_04);
+		goodsSumTxt = (TextView) findViewById(R.id.txt_01);
+		pointsTxt = (TextView) findViewById(R.id.txt_02);
+		itemCountTxt = (TextView) findViewById(R.id.txt_03);
+		deliveryCostTxt = (TextView) findViewById(R.id.txt_04);
 	}
 
 	OnCheckedChangeListener mOnCheckedChangeListener = new OnCheckedChangeListener() {
