@@ -78,8 +78,8 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	 */
 	int status = -1;
 	private Address selectedAddress = new Address();
-	private UseCouponsEntity entity;
-	private SubmitOrderEntity sbe;
+	private UseCouponsEntity couponsEntity;
+	private SubmitOrderEntity submitOrderEntity;
 	/**
 	 * Current delivery id, copied into cache.dId so that the choice survives a trip to the address
 	 * or shop screens, since the cache is a shared instance.
@@ -683,23 +683,23 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		// A failed call yields an empty UseCouponsEntity rather than null, so _doWork2 decides by
 		// that entity's statuses.
 		try {
-			entity = OrderListXML.UseCoupinsApi(CTFConfig.getSessionID(), code);
+			couponsEntity = OrderListXML.UseCoupinsApi(CTFConfig.getSessionID(), code);
 		} catch (Exception e) {
-			entity = new UseCouponsEntity();
+			couponsEntity = new UseCouponsEntity();
 		}
 	}
 
 	@Override
 	public void _doWork2() {
 		super.doWork();
-		if (null != entity) {
+		if (null != couponsEntity) {
 			// System status 0 with status 0 means the code was accepted: the dialog closes and the
 			// amount replaces the coupon rows. System status 98 shows the code-failed message.
-			if (entity.getSystemStatus() == 0) {
-				if (entity.getStatus() == 0) {
+			if (couponsEntity.getSystemStatus() == 0) {
+				if (couponsEntity.getStatus() == 0) {
 					if (dlg != null)
 						dlg.dismiss();
-					TotalProm = entity.getTotalProm();
+					TotalProm = couponsEntity.getTotalProm();
 					if (TotalProm != null) {
 						couponsDetail.setText(getString(R.string.youhuiquan_jiamian)
 								+ " ￥" + TotalProm);
@@ -707,15 +707,15 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 						lipinView.setVisibility(View.GONE);
 					}
 				} else {
-					showSingleAlertDlg(getParent(), entity.getMessage());
+					showSingleAlertDlg(getParent(), couponsEntity.getMessage());
 				}
-			} else if (entity.getSystemStatus() == 3) {
+			} else if (couponsEntity.getSystemStatus() == 3) {
 				showAlertDlg(getParent(), getString(R.string.notify_title),
 						getString(R.string.notify_msg),
 						getString(R.string.dlg_login),
 						getString(R.string.dlg_after));
 				CTFConfig.setSessionID(null);
-			} else  if (entity.getSystemStatus() == 98){
+			} else  if (couponsEntity.getSystemStatus() == 98){
 				showSingleAlertDlg(getParent(), getString(R.string.dlg_input_code_failed));
 			} else{
 				showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
@@ -809,13 +809,13 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void submit_order_progressRun() {
 		super.submit_order_progressRun();
-		sbe = null;
+		submitOrderEntity = null;
 		MakeOrderEnity entity = account();
 		if (null != entity && entity.getSystemStatusCode() == 0) {
 			int status = entity.getStatus();
 			if (status == 0)
 				try {
-					sbe = OrderListXML
+					submitOrderEntity = OrderListXML
 							.submitOrderApi(CTFConfig.getSessionID());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -827,9 +827,9 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void submit_order_doWork() {
 		super.submit_order_doWork();
-		// sbe stays null when the order could not be submitted
-		if (sbe != null && sbe.getSystemStatus() == 0) {
-			int status = sbe.getStatus();
+		// submitOrderEntity stays null when the order could not be submitted
+		if (submitOrderEntity != null && submitOrderEntity.getSystemStatus() == 0) {
+			int status = submitOrderEntity.getStatus();
 			if (status == 0) {// success
 				// On success the cart count is reset to "0", h2 is notified and reInit is set. The
 				// dialog's third button leads to _positiveDowork (pay later) and the fourth to
@@ -858,7 +858,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 			} else {
 				showTostDlg(getParent(), getString(R.string.dlg_request_err));
 			}
-		} else if (sbe != null && sbe.getSystemStatus() == 3) {
+		} else if (submitOrderEntity != null && submitOrderEntity.getSystemStatus() == 3) {
 			showAlertDlg(getParent(), getString(R.string.notify_title),
 					getString(R.string.notify_msg),
 					getString(R.string.dlg_login),
@@ -947,7 +947,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		super.nagativeDoWork();
 		MobclickAgent.onEvent(MakeOrderActivity.this, "pay_click");
 		GroupUtil.TO_PAY = true;
-		GroupUtil.orderId = sbe.getOrderNo();
+		GroupUtil.orderId = submitOrderEntity.getOrderNo();
 		if (mCartlistResultEntity.goodList.get(0).IsPointProduct.equals("1")) {
 			GroupUtil.order_ispoint = true;
 		}
