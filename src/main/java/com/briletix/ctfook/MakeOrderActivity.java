@@ -52,7 +52,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		OnItemSelectedListener {
 	static final String TAG = "PayActivity";
 	private LinearLayoutForListView logisticsListView;
-	private LinearLayoutForListView list;
+	private LinearLayoutForListView goodsListView;
 	private TextView goodsSumTxt, pointsTxt, itemCountTxt, deliveryCostTxt;
 	private TextView logisticsTxt, couponsDetail;
 	private TextView nameTxt, proTxt, streetTxt;
@@ -85,7 +85,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	 * or shop screens, since the cache is a shared instance.
 	 */
 	private String dId = "1";
-	private GoodsListAdapter adapterList;
+	private GoodsListAdapter goodsAdapter;
 	private InvoiceMsg mInvoiceMsg;
 	ZiquAddressCache cache;
 	boolean isFromShop;
@@ -261,14 +261,14 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void _doWork() {
 		super._doWork();
-		int statuss = mCartlistResultEntity.getStatus();
+		int cartStatus = mCartlistResultEntity.getStatus();
 		// ItemCount is a numeric string, and parseInt throws on null or non-numeric text. The list
 		// is filled only when the status is 0 and there is at least one item.
-		if (statuss == 0 && Integer.parseInt(mCartlistResultEntity.ItemCount) > 0) {
-			adapterList = new GoodsListAdapter(this,
+		if (cartStatus == 0 && Integer.parseInt(mCartlistResultEntity.ItemCount) > 0) {
+			goodsAdapter = new GoodsListAdapter(this,
 					mCartlistResultEntity.goodList);
-			list.setOnclickLinstener(vOnClickListener);
-			list.setAdapter(adapterList);
+			goodsListView.setOnclickLinstener(vOnClickListener);
+			goodsListView.setAdapter(goodsAdapter);
 			goodsSumTxt.setText(mCartlistResultEntity.GoodsSum);
 			pointsTxt.setText(mCartlistResultEntity.Points);
 			itemCountTxt.setText(mCartlistResultEntity.ItemCount);
@@ -372,10 +372,10 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		super.doWork_new();
 		int status = mCartlistResultEntity.getStatus();
 		if (status == 0 && Integer.parseInt(mCartlistResultEntity.ItemCount) > 0) {
-			adapterList = new GoodsListAdapter(this,
+			goodsAdapter = new GoodsListAdapter(this,
 					mCartlistResultEntity.goodList);
-			list.setOnclickLinstener(vOnClickListener);
-			list.setAdapter(adapterList);
+			goodsListView.setOnclickLinstener(vOnClickListener);
+			goodsListView.setAdapter(goodsAdapter);
 			goodsSumTxt.setText(mCartlistResultEntity.GoodsSum);
 			pointsTxt.setText(mCartlistResultEntity.Points);
 			itemCountTxt.setText(mCartlistResultEntity.ItemCount);
@@ -429,8 +429,8 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		msg_title_txt = (TextView) findViewById(R.id.msg_title_txt);
 		no_msg_content = (TextView) findViewById(R.id.no_msg_content);
 
-		list = (LinearLayoutForListView) findViewById(R.id.goods_list);
-		list.setOrientation(LinearLayout.VERTICAL);
+		goodsListView = (LinearLayoutForListView) findViewById(R.id.goods_list);
+		goodsListView.setOrientation(LinearLayout.VERTICAL);
 		goodsSumTxt = (TextView) findViewById(R.id.txt_01);
 		pointsTxt = (TextView) findViewById(R.id.txt_02);
 		itemCountTxt = (TextView) findViewById(R.id.txt_03);
