@@ -312,7 +312,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 			getIntent().removeExtra("from"); // 只在从购物车进入时重置一次，从自提、登录等页面返回时保留
 			mInvoiceMsg.setNeedInvoice("0");
 			mInvoiceMsg.setInvoiceProvinceId("");
-			cache.dId = ("1");
+			cache.dId = "1";
 		}
 		if (mInvoiceMsg.getNeedInvoice() == "1")
 			checkFapiao.setChecked(true);
