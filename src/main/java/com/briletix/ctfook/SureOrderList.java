@@ -42,9 +42,9 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 	 */
 	private int FLAG = 0;
 	// 用户信息显示，存储信息，购物车信息
-	private TextView txt01, txt02, txt03, txt04, txt01_ziqu, txt02_ziqu,
-			txt03_ziqu;
-	private TextView txt_01, txt_02, txt_03, txt_04, txt_05, txt_06;
+	private TextView consigneeTxt, phoneTxt, addressTxt, zipCodeTxt, ziquNameTxt, ziquTelTxt,
+			ziquShopTxt;
+	private TextView goodsSumTxt, itemCountTxt, deliveryCostTxt, amountTxt, totalPromTxt, pointsTxt;
 	private LinearLayout peisong_view, ziqu_view;
 	private GoodsListAdapter adapterList;
 	private LinearLayoutForListView list;
@@ -83,22 +83,22 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 		mInvoiceMsg = InvoiceMsg.getInstance();
 		list = (LinearLayoutForListView) findViewById(R.id.goods_list);
 		list.setOrientation(LinearLayout.VERTICAL);
-		txt01 = (TextView) findViewById(R.id.txt01);
-		txt02 = (TextView) findViewById(R.id.txt02);
-		txt03 = (TextView) findViewById(R.id.txt03);
-		txt04 = (TextView) findViewById(R.id.txt04);
+		consigneeTxt = (TextView) findViewById(R.id.txt01);
+		phoneTxt = (TextView) findViewById(R.id.txt02);
+		addressTxt = (TextView) findViewById(R.id.txt03);
+		zipCodeTxt = (TextView) findViewById(R.id.txt04);
 
-		txt_01 = (TextView) findViewById(R.id.txt_01);
-		txt_02 = (TextView) findViewById(R.id.txt_02);
-		txt_03 = (TextView) findViewById(R.id.txt_03);
-		txt_04 = (TextView) findViewById(R.id.txt_04);
-		txt_05 = (TextView) findViewById(R.id.txt_05);
-		txt_06 = (TextView) findViewById(R.id.txt_06);
+		goodsSumTxt = (TextView) findViewById(R.id.txt_01);
+		itemCountTxt = (TextView) findViewById(R.id.txt_02);
+		deliveryCostTxt = (TextView) findViewById(R.id.txt_03);
+		amountTxt = (TextView) findViewById(R.id.txt_04);
+		totalPromTxt = (TextView) findViewById(R.id.txt_05);
+		pointsTxt = (TextView) findViewById(R.id.txt_06);
 		peisong_view = (LinearLayout) findViewById(R.id.peisong_view);
 		ziqu_view = (LinearLayout) findViewById(R.id.ziqu_view);
-		txt01_ziqu = (TextView) findViewById(R.id.txt01_ziqu);
-		txt02_ziqu = (TextView) findViewById(R.id.txt02_ziqu);
-		txt03_ziqu = (TextView) findViewById(R.id.txt03_ziqu);
+		ziquNameTxt = (TextView) findViewById(R.id.txt01_ziqu);
+		ziquTelTxt = (TextView) findViewById(R.id.txt02_ziqu);
+		ziquShopTxt = (TextView) findViewById(R.id.txt03_ziqu);
 	}
 
 	private void initData() {
@@ -133,9 +133,9 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		if (v == submitOrderBtn) {
 			MobclickAgent.onEvent(this, "submit_order_click");
-			// txt_01 only gets the goods sum after a successful INIT load. While it is empty, the
+			// goodsSumTxt only gets the goods sum after a successful INIT load. While it is empty, the
 			// order cannot be submitted.
-			if (txt_01.getText().toString().equals("")) {
+			if (goodsSumTxt.getText().toString().equals("")) {
 				this.showTostDlg(getParent(),
 						getString(R.string.order_msg_empty));
 			} else {
@@ -245,31 +245,31 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 							makeOrderInfo.getCartgGoods());
 					list.setAdapter(adapterList);
 					// 收货信息
-					txt01.setText(mInvoiceMsg.getConsignee());
+					consigneeTxt.setText(mInvoiceMsg.getConsignee());
 					// Mobile is shown when it is not the empty string. Otherwise the landline is
 					// shown.
 					if (!mInvoiceMsg.getMobile().equals("")) {
-						txt02.setText(mInvoiceMsg.getMobile());
+						phoneTxt.setText(mInvoiceMsg.getMobile());
 					} else {
-						txt02.setText(mInvoiceMsg.getPhone());
+						phoneTxt.setText(mInvoiceMsg.getPhone());
 					}
 					// The address parts are joined with no separator between them.
-					txt03.setText(mInvoiceMsg.getProvinceTxt()
+					addressTxt.setText(mInvoiceMsg.getProvinceTxt()
 							+ mInvoiceMsg.getCityTxt()
 							+ mInvoiceMsg.getDistrictTxt()
 							+ mInvoiceMsg.getStreet());
-					txt04.setText(mInvoiceMsg.getZipCode());
+					zipCodeTxt.setText(mInvoiceMsg.getZipCode());
 					// 自提信息
-					txt01_ziqu.setText(mInvoiceMsg.getSubbranchName());
-					txt02_ziqu.setText(mInvoiceMsg.getSubbranchTelephone());
-					txt03_ziqu.setText(mInvoiceMsg.getSubbranchShopName());
+					ziquNameTxt.setText(mInvoiceMsg.getSubbranchName());
+					ziquTelTxt.setText(mInvoiceMsg.getSubbranchTelephone());
+					ziquShopTxt.setText(mInvoiceMsg.getSubbranchShopName());
 					// 结算信息
-					txt_01.setText(makeOrderInfo.getGoodsSum());
-					txt_02.setText(Integer.toString(makeOrderInfo.getItemCount())); // 数量
-					txt_03.setText(makeOrderInfo.getDeliveryCost());
-					txt_04.setText(makeOrderInfo.getAmount());
-					txt_05.setText(makeOrderInfo.getTotalProm());
-					txt_06.setText(String.valueOf(makeOrderInfo.Points)
+					goodsSumTxt.setText(makeOrderInfo.getGoodsSum());
+					itemCountTxt.setText(Integer.toString(makeOrderInfo.getItemCount())); // 数量
+					deliveryCostTxt.setText(makeOrderInfo.getDeliveryCost());
+					amountTxt.setText(makeOrderInfo.getAmount());
+					totalPromTxt.setText(makeOrderInfo.getTotalProm());
+					pointsTxt.setText(String.valueOf(makeOrderInfo.Points)
 							+ getString(R.string.points_sample));
 				} else {
 					// 显示对应的错误提示
