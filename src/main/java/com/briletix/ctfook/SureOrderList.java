@@ -46,9 +46,9 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			ziquShopTxt;
 	private TextView goodsSumTxt, itemCountTxt, deliveryCostTxt, amountTxt, totalPromTxt, pointsTxt;
 	private LinearLayout peisong_view, ziqu_view;
-	private GoodsListAdapter adapterList;
-	private LinearLayoutForListView list;
-	private SubmitOrderEntity sbe;
+	private GoodsListAdapter goodsAdapter;
+	private LinearLayoutForListView goodsListView;
+	private SubmitOrderEntity submitOrderEntity;
 	private InvoiceMsg mInvoiceMsg;
 	private MakeOrderEnity makeOrderInfo;
 	private int listH = 120;
@@ -81,8 +81,8 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 		submitOrderBtn = (Button) this.findViewById(R.id.submit_order);
 		submitOrderBtn.setOnClickListener(this);
 		mInvoiceMsg = InvoiceMsg.getInstance();
-		list = (LinearLayoutForListView) findViewById(R.id.goods_list);
-		list.setOrientation(LinearLayout.VERTICAL);
+		goodsListView = (LinearLayoutForListView) findViewById(R.id.goods_list);
+		goodsListView.setOrientation(LinearLayout.VERTICAL);
 		consigneeTxt = (TextView) findViewById(R.id.txt01);
 		phoneTxt = (TextView) findViewById(R.id.txt02);
 		addressTxt = (TextView) findViewById(R.id.txt03);
@@ -220,9 +220,9 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			break;
 		case SUBMIT:
 			try {
-				sbe = OrderListXML.submitOrderApi(CTFConfig.getSessionID());
+				submitOrderEntity = OrderListXML.submitOrderApi(CTFConfig.getSessionID());
 			} catch (Exception e) {
-				sbe = new SubmitOrderEntity();
+				submitOrderEntity = new SubmitOrderEntity();
 				e.printStackTrace();
 			}
 			break;
@@ -241,9 +241,9 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			if (makeOrderInfo != null && makeOrderInfo.getSystemStatusCode() == 0) {
 				int status = makeOrderInfo.getStatus();
 				if (status == 0) {
-					adapterList = new GoodsListAdapter(this,
+					goodsAdapter = new GoodsListAdapter(this,
 							makeOrderInfo.getCartgGoods());
-					list.setAdapter(adapterList);
+					goodsListView.setAdapter(goodsAdapter);
 					// 收货信息
 					consigneeTxt.setText(mInvoiceMsg.getConsignee());
 					// Mobile is shown when it is not the empty string. Otherwise the landline is
@@ -317,8 +317,8 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case SUBMIT:
-			if (sbe.getSystemStatus() == 0) {
-				int status = sbe.getStatus();
+			if (submitOrderEntity.getSystemStatus() == 0) {
+				int status = submitOrderEntity.getStatus();
 				if (status == 0) {
 					// 修改 购物车中的数量显示(无数据)
 					CartList.itemCount = Integer.toString(0);
@@ -351,7 +351,7 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 					}
 				}
 			} else {
-				if (sbe.getSystemStatus() == 3) {
+				if (submitOrderEntity.getSystemStatus() == 3) {
 					FLAG = INIT;
 					showAlertDlg(getParent(), getString(R.string.notify_title),
 							getString(R.string.notify_msg),
@@ -404,7 +404,7 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			// 处理支付
 			MobclickAgent.onEvent(this, "pay_click");
 			GroupUtil.TO_PAY = true;
-			GroupUtil.orderId = sbe.getOrderNo(); // 订单ID
+			GroupUtil.orderId = submitOrderEntity.getOrderNo(); // 订单ID
 			// Only the first cart item decides whether the order is a points order. An empty goods
 			// list throws here. The flag is only ever set to true on this path, never cleared.
 			if (((CartGood) makeOrderInfo.getCartgGoods().get(0)).IsPointProduct.equals("1")) {
