@@ -13,7 +13,6 @@ import com.briletix.adapter.GoodsListAdapter;
 import com.briletix.common.CTFConfig;
 import com.briletix.common.GroupUtil;
 import com.briletix.common.Utils;
-import com.briletix.domain.CartGood;
 import com.briletix.domain.CartList;
 import com.briletix.domain.InvoiceMsg;
 import com.briletix.domain.MakeOrderEnity;
@@ -40,7 +39,7 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 	 * request's dialogs are open, so the dialog callbacks branch on the step that opened them; a
 	 * session prompt after a submit sets it back to INIT, whose buttons log in or close the page.
 	 */
-	private int FLAG = 0;
+	private int FLAG = INIT;
 	// 用户信息显示，存储信息，购物车信息
 	private TextView consigneeTxt, phoneTxt, addressTxt, zipCodeTxt, ziquNameTxt, ziquTelTxt,
 			ziquShopTxt;
@@ -269,7 +268,7 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 					deliveryCostTxt.setText(makeOrderInfo.getDeliveryCost());
 					amountTxt.setText(makeOrderInfo.getAmount());
 					totalPromTxt.setText(makeOrderInfo.getTotalProm());
-					pointsTxt.setText(String.valueOf(makeOrderInfo.Points)
+					pointsTxt.setText(makeOrderInfo.Points
 							+ getString(R.string.points_sample));
 				} else {
 					// 显示对应的错误提示
@@ -407,7 +406,7 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			GroupUtil.orderId = submitOrderEntity.getOrderNo(); // 订单ID
 			// Only the first cart item decides whether the order is a points order. An empty goods
 			// list throws here. The flag is only ever set to true on this path, never cleared.
-			if (((CartGood) makeOrderInfo.getCartgGoods().get(0)).IsPointProduct.equals("1")) {
+			if (makeOrderInfo.getCartgGoods().get(0).IsPointProduct.equals("1")) {
 				GroupUtil.order_ispoint = true;
 			}
 			// 发送消息
