@@ -28,7 +28,7 @@ import com.mobclick.android.MobclickAgent;
 
 public class OrderDetailActivity extends BaseActivity{
 	private LinearLayoutForListView good_list_view;
-	private TextView txt01,txt02,txt03,txt04,txt05,txt06,txt07,txt08,txt09,txt10,txt11;
+	private TextView orderNoTxt,orderStatusTxt,timeTxt,deliveryStateTxt,goodsAccountTxt,deliveryCostTxt,orderAccountTxt,returnPointTxt,consigneeTxt,addressTxt,phoneTxt;
 	private ImageView goodsImg;
 	private TextView goodsName;
 	private TextView goodsCode;
@@ -80,17 +80,17 @@ public class OrderDetailActivity extends BaseActivity{
 		cancelOrderBtn.setOnClickListener(mOnClickListener);
 		payBtn.setOnClickListener(mOnClickListener);
 		
-		txt01 = (TextView) findViewById(R.id.txt01);
-		txt02 = (TextView) findViewById(R.id.txt02);
-		txt03 = (TextView) findViewById(R.id.txt03);
-		txt04 = (TextView) findViewById(R.id.txt04);
-		txt05 = (TextView) findViewById(R.id.txt05);
-		txt06 = (TextView) findViewById(R.id.txt06);
-		txt07 = (TextView) findViewById(R.id.txt07);
-		txt08 = (TextView) findViewById(R.id.txt08);
-		txt09 = (TextView) findViewById(R.id.txt09);
-		txt10 = (TextView) findViewById(R.id.txt10);
-		txt11 = (TextView) findViewById(R.id.txt11);
+		orderNoTxt = (TextView) findViewById(R.id.txt01);
+		orderStatusTxt = (TextView) findViewById(R.id.txt02);
+		timeTxt = (TextView) findViewById(R.id.txt03);
+		deliveryStateTxt = (TextView) findViewById(R.id.txt04);
+		goodsAccountTxt = (TextView) findViewById(R.id.txt05);
+		deliveryCostTxt = (TextView) findViewById(R.id.txt06);
+		orderAccountTxt = (TextView) findViewById(R.id.txt07);
+		returnPointTxt = (TextView) findViewById(R.id.txt08);
+		consigneeTxt = (TextView) findViewById(R.id.txt09);
+		addressTxt = (TextView) findViewById(R.id.txt10);
+		phoneTxt = (TextView) findViewById(R.id.txt11);
 		goodsImg = (ImageView) findViewById(R.id.result_item_img);
 		goodsName = (TextView) findViewById(R.id.result_item_name);
 		goodsCode = (TextView) findViewById(R.id.result_item_code);
@@ -167,21 +167,21 @@ public class OrderDetailActivity extends BaseActivity{
 		}else{
 			optionLayout.setVisibility(View.VISIBLE);//显示操作按钮
 		}
-		txt01.setText(entity.OrderNo);
-		txt02.setText(entity.OrderStatus);
-		txt03.setText(entity.Time);
-		txt04.setText(entity.DeliveryState);
-		txt05.setText(entity.ActualGoodsAccount);
-		txt06.setText(entity.ActualDeliveryCost);
-		txt07.setText(entity.ActualOrderAccount);
-		txt08.setText(entity.ActualReturnPoint);
-		txt09.setText(entity.FirstName);
+		orderNoTxt.setText(entity.OrderNo);
+		orderStatusTxt.setText(entity.OrderStatus);
+		timeTxt.setText(entity.Time);
+		deliveryStateTxt.setText(entity.DeliveryState);
+		goodsAccountTxt.setText(entity.ActualGoodsAccount);
+		deliveryCostTxt.setText(entity.ActualDeliveryCost);
+		orderAccountTxt.setText(entity.ActualOrderAccount);
+		returnPointTxt.setText(entity.ActualReturnPoint);
+		consigneeTxt.setText(entity.FirstName);
 		String address = entity.Province+entity.City+entity.District+entity.Street;
-		txt10.setText(entity.Province+entity.City+entity.District+entity.Street);
+		addressTxt.setText(entity.Province+entity.City+entity.District+entity.Street);
 		if (!entity.MobilePhone.equals(""))
-			txt11.setText(entity.MobilePhone);
+			phoneTxt.setText(entity.MobilePhone);
 		else
-			txt11.setText(entity.Phone);
+			phoneTxt.setText(entity.Phone);
 		adapter = new OrderGoodAdapter(this, entity.orderGoodList, asyncImageLoader);
 
 		good_list_view.setOnclickLinstener(vOnClickListener);
