@@ -177,7 +177,7 @@ public class OrderDetailActivity extends BaseActivity{
 		returnPointTxt.setText(entity.ActualReturnPoint);
 		consigneeTxt.setText(entity.FirstName);
 		String address = entity.Province+entity.City+entity.District+entity.Street;
-		addressTxt.setText(entity.Province+entity.City+entity.District+entity.Street);
+		addressTxt.setText(address);
 		if (!entity.MobilePhone.equals(""))
 			phoneTxt.setText(entity.MobilePhone);
 		else
