@@ -150,7 +150,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 				// The address comes from the shared member address list at the index passed in
 				// arg03, so that list must still hold it. The fields stay read-only until the user
 				// presses "change".
-				address = (Address) GroupUtil.addressM.getAddressList().get(addressPosition);
+				address = GroupUtil.addressM.getAddressList().get(addressPosition);
 				
 				addressNo.setText(address.getAddressID());
 				pTxt.setText(address.getProvinceText());
