@@ -369,7 +369,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
 		// The popup takes about 45% of the screen height, for example 800 / 2.2 = 363 px.
-		int h = (int) (screenHeight / 2.2);
+		int popupHeight = (int) (screenHeight / 2.2);
 
 		View popupWindow_view = getLayoutInflater().inflate(
 				R.layout.invoice_pop_layout, null, false);
@@ -392,7 +392,7 @@ public class InvoiceActivity extends BaseActivity implements View.OnClickListene
 		cListView.setOnItemClickListener(this);
 		dListView.setOnItemClickListener(this);
 		// Focusable, so the popup takes key and touch input while shown.
-		popupWindow = new PopupWindow(popupWindow_view, screenWidth, h, true);
+		popupWindow = new PopupWindow(popupWindow_view, screenWidth, popupHeight, true);
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
 		String txt = provinces.get(pPosition) + citys.get(cPosition)
