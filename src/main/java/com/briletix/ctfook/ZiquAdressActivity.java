@@ -257,8 +257,8 @@ public class ZiquAdressActivity extends BaseActivity implements View.OnClickList
 			showTostDlg(this,"信息填写不完整");
 		}else{
 			Matcher m = p.matcher(s_name);
-			boolean flag1 =m.matches();
-			if(!flag1){
+			boolean nameMatches =m.matches();
+			if(!nameMatches){
 				if(s_name.length() < 2){
 					showTostDlg(this,"姓名不能输入单个中文，英文或数字");
 				}else{
