@@ -145,19 +145,19 @@ public class AddressActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		switch (keyCode) {
 		// Back leaves through the same route as picking an address, and the event is consumed.
 		case KeyEvent.KEYCODE_BACK:
 			MobclickAgent.onEvent(this, "back_click", "地址列表");
 			gotoPayActivity();
-			b = true;
+			handled = true;
 			break;
 		default:
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return b;
+		return handled;
 
 	}
 	@Override
