@@ -55,7 +55,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
 
     Button look_all_btn, pic_finish, pic_close;
 
-    TextView img01, img02, img03;
+    TextView style_txt, metal_txt, price_txt;
 
     private Context context;
 
@@ -71,7 +71,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
     String[] price_list = new String[] {};
     WheelView wheel;
     PopupWindow pop;
-    int pop_h = (int) (5 * 10);
+    int pop_h = 5 * 10;
     int selectedPosition = 0;
     // 类型选中的第几条数据
     int style_selected_position = 0;
@@ -106,12 +106,12 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         look_all_btn.setText(getString(R.string.scan_count) + "（" + 0 + "）");
         look_all_btn.setOnClickListener(mOnClickListener);
 
-        img01 = (TextView) findViewById(R.id.view01);
-        img02 = (TextView) findViewById(R.id.view02);
-        img03 = (TextView) findViewById(R.id.view03);
-        img01.setOnClickListener(mOnClickListener);
-        img02.setOnClickListener(mOnClickListener);
-        img03.setOnClickListener(mOnClickListener);
+        style_txt = (TextView) findViewById(R.id.view01);
+        metal_txt = (TextView) findViewById(R.id.view02);
+        price_txt = (TextView) findViewById(R.id.view03);
+        style_txt.setOnClickListener(mOnClickListener);
+        metal_txt.setOnClickListener(mOnClickListener);
+        price_txt.setOnClickListener(mOnClickListener);
 
         gallery = (ViewPager) findViewById(R.id.book_gallery);
 
@@ -135,7 +135,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         .imageScaleType(ImageScaleType.EXACT)
         .build();
 
-        mImagePagerAdapter = new ImagePagerAdapterDefault(this, imgs, options, mDataCallback_09);
+        mImagePagerAdapter = new ImagePagerAdapterDefault(this, imgs, options, bannerClickCallback);
         gallery.setAdapter(mImagePagerAdapter);
         // One indicator dot per banner image.
         book_page_id.count = imgs.size();
@@ -150,15 +150,15 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         
     }
 
-    InterfaceUtils.DataCallback_09 mDataCallback_09 = new InterfaceUtils.DataCallback_09() {
+    InterfaceUtils.DataCallback_09 bannerClickCallback = new InterfaceUtils.DataCallback_09() {
 
         @Override
         public void callback(int position) {
-            if (map2Id != null && map2Id.get(position + 1) != null) {
-                // The adapter position is 0-based but map2Id keys start at 1, so page 0 selects
-                // the style numbered 1. Nothing happens until initLoadData has built map2Id, nor
+            if (styleIds != null && styleIds.get(position + 1) != null) {
+                // The adapter position is 0-based but styleIds keys start at 1, so page 0 selects
+                // the style numbered 1. Nothing happens until initLoadData has built styleIds, nor
                 // on a page past the last style.
-                styleId = map2Id.get(position + 1).toString();
+                styleId = styleIds.get(position + 1).toString();
                 mGoodsSerachList.setProductGroupID(styleId);
                 mGoodsSerachList.setCateID("");
                 mGoodsSerachList.setPrice("");
@@ -166,8 +166,8 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
                 mGoodsSerachList.setcId(-1);
                 mGoodsSerachList.setpId(-1);
                 mGoodsSerachList.setsId(-1);
-                // Posted through h so onDestroy can remove it if the activity ends first.
-                h.post(r);
+                // Posted through gotoListHandler so onDestroy can remove it if the activity ends first.
+                gotoListHandler.post(gotoListRun);
             }
         }
     };
@@ -175,17 +175,17 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (v == img01) {
+            if (v == style_txt) {
                 type = STYLE;
                 selectedPosition = style_selected_position;
                 createPop(style_list);
             }
-            if (v == img02) {
+            if (v == metal_txt) {
                 type = METAL;
                 selectedPosition = metal_selected_position;
                 createPop(metal_list);
             }
-            if (v == img03) {
+            if (v == price_txt) {
                 type = PRICE;
                 selectedPosition = price_selected_position;
                 createPop(price_list);
@@ -201,15 +201,15 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
                 switch (type) {
                 case STYLE:
                     style_selected_position = selectedPosition;
-                    img01.setText(style_list[style_selected_position]);
+                    style_txt.setText(style_list[style_selected_position]);
                     break;
                 case METAL:
                     metal_selected_position = selectedPosition;
-                    img02.setText(metal_list[metal_selected_position]);
+                    metal_txt.setText(metal_list[metal_selected_position]);
                     break;
                 case PRICE:
                     price_selected_position = selectedPosition;
-                    img03.setText(price_list[price_selected_position]);
+                    price_txt.setText(price_list[price_selected_position]);
                     break;
                 default:
                     break;
@@ -294,10 +294,10 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         Utils._accessNextActivity(this, ResultActivity.class);
     }
 
-    Map<Integer, String> map1;
-    Map<Integer, String> map2;
-    private Map<Integer, Integer> map1Id;
-    private Map<Integer, Integer> map2Id;
+    Map<Integer, String> metalMap;
+    Map<Integer, String> styleMap;
+    private Map<Integer, Integer> metalIds;
+    private Map<Integer, Integer> styleIds;
     ImagePagerAdapterDefault mImagePagerAdapter;
 
     private void initLoadData() {
@@ -324,38 +324,38 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         GroupUtil.map.put(6, getString(R.string.price06));
 
         // These must exist before resetMap runs, since it fills them.
-        map1Id = new HashMap<Integer, Integer>();
-        map2Id = new HashMap<Integer, Integer>();
+        metalIds = new HashMap<Integer, Integer>();
+        styleIds = new HashMap<Integer, Integer>();
         // Only exactly two maps are used: the first feeds the metal wheel, the second the style
         // wheel.
         if (GroupUtil.list.size() == 2) {
-            map1 = GroupUtil.list.get(0);
-            map2 = GroupUtil.list.get(1);
-            // map1 and map2 already hold the source maps here, so resetMap's identity checks match
-            // them.
-            map1 = resetMap(map1);
-            map2 = resetMap(map2);
-            CTFConfig.setProductGroups(map1);
-            CTFConfig.setProductTypes(map2);
+            metalMap = GroupUtil.list.get(0);
+            styleMap = GroupUtil.list.get(1);
+            // metalMap and styleMap already hold the source maps here, so resetMap's identity checks
+            // match them.
+            metalMap = resetMap(metalMap);
+            styleMap = resetMap(styleMap);
+            CTFConfig.setProductGroups(metalMap);
+            CTFConfig.setProductTypes(styleMap);
         }
 
         // Each array is one longer than its map. Index 0 is the no_choose placeholder, and index i
         // takes the entry resetMap numbered i; four styles give five entries.
-        style_list = new String[map2.size() + 1];
-        metal_list = new String[map1.size() + 1];
+        style_list = new String[styleMap.size() + 1];
+        metal_list = new String[metalMap.size() + 1];
         price_list = new String[GroupUtil.map.size() + 1];
         for (int i = 0; i < style_list.length; i++) {
             if (i == 0) {
                 style_list[i] = getString(R.string.no_choose);
             } else {
-                style_list[i] = map2.get(i);
+                style_list[i] = styleMap.get(i);
             }
         }
         for (int i = 0; i < metal_list.length; i++) {
             if (i == 0) {
                 metal_list[i] = getString(R.string.no_choose);
             } else {
-                metal_list[i] = map1.get(i);
+                metal_list[i] = metalMap.get(i);
             }
         }
         for (int i = 0; i < price_list.length; i++) {
@@ -376,17 +376,17 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
             price_selected_position = mGoodsSerachList.getpId();
         }
         if (style_selected_position != 0) {
-            img01.setText(style_list[style_selected_position]);
+            style_txt.setText(style_list[style_selected_position]);
         }
         if (metal_selected_position != 0) {
-            img02.setText(metal_list[metal_selected_position]);
+            metal_txt.setText(metal_list[metal_selected_position]);
         }
         if (price_selected_position != 0) {
-            img03.setText(price_list[price_selected_position]);
+            price_txt.setText(price_list[price_selected_position]);
         }
     }
 
-    // Renumbers the entries from 1 and records the original keys in map1Id / map2Id
+    // Renumbers the entries from 1 and records the original keys in metalIds / styleIds
     private Map resetMap(Map map) {
         Map<Integer, String> _map = new HashMap<Integer, String>();
         Iterator it = map.entrySet().iterator();
@@ -394,19 +394,19 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         while (it.hasNext()) {
             Map.Entry en = (Map.Entry) it.next();
             int key = (Integer) en.getKey();
-            if (map == map1) {
-                map1Id.put(i, key);
+            if (map == metalMap) {
+                metalIds.put(i, key);
             }
-            if (map == map2) {
-                map2Id.put(i, key);
+            if (map == styleMap) {
+                styleIds.put(i, key);
             }
             String value = (String) en.getValue();
             _map.put(i, value);
             i++;
         }
 
-        CTFConfig.setMetalIds(map1Id);
-        CTFConfig.setStyleIds(map2Id);
+        CTFConfig.setMetalIds(metalIds);
+        CTFConfig.setStyleIds(styleIds);
         map.clear();
         return _map;
     }
@@ -440,9 +440,9 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         }
     }
 
-    Handler h = new Handler();
+    Handler gotoListHandler = new Handler();
 
-    Runnable r = new Runnable() {
+    Runnable gotoListRun = new Runnable() {
 
         @Override
         public void run() {
@@ -455,8 +455,8 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (BookClassfyFront.this.position != null) {
-                if (map2Id != null) {
-                    styleId = map2Id.get(position + 1).toString();
+                if (styleIds != null) {
+                    styleId = styleIds.get(position + 1).toString();
                     mGoodsSerachList.setProductGroupID(styleId);
                     mGoodsSerachList.setCateID("");
                     mGoodsSerachList.setPrice("");
@@ -464,7 +464,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
                     mGoodsSerachList.setcId(-1);
                     mGoodsSerachList.setpId(-1);
                     mGoodsSerachList.setsId(-1);
-                    h.post(r);
+                    gotoListHandler.post(gotoListRun);
                 }
             }
         }
@@ -554,8 +554,8 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         super.onDestroy();
         MobclickAgent.onEvent(context, "back_click", "分类浏览");
         // Keeps pending runnables from running after the activity is destroyed.
-        if (h != null && r != null) {
-            h.removeCallbacks(r);
+        if (gotoListHandler != null && gotoListRun != null) {
+            gotoListHandler.removeCallbacks(gotoListRun);
         }
         if (bannerStartHandler != null && bannerStartRun != null) {
             bannerStartHandler.removeCallbacks(bannerStartRun);
@@ -600,7 +600,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
@@ -609,8 +609,8 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
     };
 
     @Override
-    public void updateData(String RecordCount) {
-        look_all_btn.setText(getString(R.string.scan_count) + "（" + RecordCount + "）");
+    public void updateData(String recordCount) {
+        look_all_btn.setText(getString(R.string.scan_count) + "（" + recordCount + "）");
     }
 
 }

@@ -52,8 +52,8 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		OnItemSelectedListener {
 	static final String TAG = "PayActivity";
 	private LinearLayoutForListView logisticsListView;
-	private LinearLayoutForListView list;
-	private TextView txt_01, txt_02, txt_03, txt_04;
+	private LinearLayoutForListView goodsListView;
+	private TextView goodsSumTxt, pointsTxt, itemCountTxt, deliveryCostTxt;
 	private TextView logisticsTxt, couponsDetail;
 	private TextView nameTxt, proTxt, streetTxt;
 	TextView no_msg_content;
@@ -78,14 +78,14 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	 */
 	int status = -1;
 	private Address selectedAddress = new Address();
-	private UseCouponsEntity entity;
-	private SubmitOrderEntity sbe;
+	private UseCouponsEntity couponsEntity;
+	private SubmitOrderEntity submitOrderEntity;
 	/**
 	 * Current delivery id, copied into cache.dId so that the choice survives a trip to the address
 	 * or shop screens, since the cache is a shared instance.
 	 */
 	private String dId = "1";
-	private GoodsListAdapter adapterList;
+	private GoodsListAdapter goodsAdapter;
 	private InvoiceMsg mInvoiceMsg;
 	ZiquAddressCache cache;
 	boolean isFromShop;
@@ -261,19 +261,19 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void _doWork() {
 		super._doWork();
-		int statuss = mCartlistResultEntity.getStatus();
+		int cartStatus = mCartlistResultEntity.getStatus();
 		// ItemCount is a numeric string, and parseInt throws on null or non-numeric text. The list
 		// is filled only when the status is 0 and there is at least one item.
-		if (statuss == 0 && Integer.parseInt(mCartlistResultEntity.ItemCount) > 0) {
-			adapterList = new GoodsListAdapter(this,
+		if (cartStatus == 0 && Integer.parseInt(mCartlistResultEntity.ItemCount) > 0) {
+			goodsAdapter = new GoodsListAdapter(this,
 					mCartlistResultEntity.goodList);
-			list.setOnclickLinstener(vOnClickListener);
-			list.setAdapter(adapterList);
-			txt_01.setText(mCartlistResultEntity.GoodsSum);
-			txt_02.setText(mCartlistResultEntity.Points);
-			txt_03.setText(mCartlistResultEntity.ItemCount);
+			goodsListView.setOnclickLinstener(vOnClickListener);
+			goodsListView.setAdapter(goodsAdapter);
+			goodsSumTxt.setText(mCartlistResultEntity.GoodsSum);
+			pointsTxt.setText(mCartlistResultEntity.Points);
+			itemCountTxt.setText(mCartlistResultEntity.ItemCount);
 			// The shipping text is fixed here and is not taken from the cart result.
-			txt_04.setText("免运费");
+			deliveryCostTxt.setText("免运费");
 		}
 
 		if (status == 0) {// 成功
@@ -312,7 +312,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 			getIntent().removeExtra("from"); // 只在从购物车进入时重置一次，从自提、登录等页面返回时保留
 			mInvoiceMsg.setNeedInvoice("0");
 			mInvoiceMsg.setInvoiceProvinceId("");
-			cache.dId = ("1");
+			cache.dId = "1";
 		}
 		if (mInvoiceMsg.getNeedInvoice() == "1")
 			checkFapiao.setChecked(true);
@@ -372,14 +372,14 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		super.doWork_new();
 		int status = mCartlistResultEntity.getStatus();
 		if (status == 0 && Integer.parseInt(mCartlistResultEntity.ItemCount) > 0) {
-			adapterList = new GoodsListAdapter(this,
+			goodsAdapter = new GoodsListAdapter(this,
 					mCartlistResultEntity.goodList);
-			list.setOnclickLinstener(vOnClickListener);
-			list.setAdapter(adapterList);
-			txt_01.setText(mCartlistResultEntity.GoodsSum);
-			txt_02.setText(mCartlistResultEntity.Points);
-			txt_03.setText(mCartlistResultEntity.ItemCount);
-			txt_04.setText("免运费");
+			goodsListView.setOnclickLinstener(vOnClickListener);
+			goodsListView.setAdapter(goodsAdapter);
+			goodsSumTxt.setText(mCartlistResultEntity.GoodsSum);
+			pointsTxt.setText(mCartlistResultEntity.Points);
+			itemCountTxt.setText(mCartlistResultEntity.ItemCount);
+			deliveryCostTxt.setText("免运费");
 		}
 		initDataView();
 		if (logisticsTxt.getText().toString().equals(""))
@@ -429,12 +429,12 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		msg_title_txt = (TextView) findViewById(R.id.msg_title_txt);
 		no_msg_content = (TextView) findViewById(R.id.no_msg_content);
 
-		list = (LinearLayoutForListView) findViewById(R.id.goods_list);
-		list.setOrientation(LinearLayout.VERTICAL);
-		txt_01 = (TextView) findViewById(R.id.txt_01);
-		txt_02 = (TextView) findViewById(R.id.txt_02);
-		txt_03 = (TextView) findViewById(R.id.txt_03);
-		txt_04 = (TextView) findViewById(R.id.txt_04);
+		goodsListView = (LinearLayoutForListView) findViewById(R.id.goods_list);
+		goodsListView.setOrientation(LinearLayout.VERTICAL);
+		goodsSumTxt = (TextView) findViewById(R.id.txt_01);
+		pointsTxt = (TextView) findViewById(R.id.txt_02);
+		itemCountTxt = (TextView) findViewById(R.id.txt_03);
+		deliveryCostTxt = (TextView) findViewById(R.id.txt_04);
 	}
 
 	OnCheckedChangeListener mOnCheckedChangeListener = new OnCheckedChangeListener() {
@@ -683,23 +683,23 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		// A failed call yields an empty UseCouponsEntity rather than null, so _doWork2 decides by
 		// that entity's statuses.
 		try {
-			entity = OrderListXML.UseCoupinsApi(CTFConfig.getSessionID(), code);
+			couponsEntity = OrderListXML.UseCoupinsApi(CTFConfig.getSessionID(), code);
 		} catch (Exception e) {
-			entity = new UseCouponsEntity();
+			couponsEntity = new UseCouponsEntity();
 		}
 	}
 
 	@Override
 	public void _doWork2() {
 		super.doWork();
-		if (null != entity) {
+		if (null != couponsEntity) {
 			// System status 0 with status 0 means the code was accepted: the dialog closes and the
 			// amount replaces the coupon rows. System status 98 shows the code-failed message.
-			if (entity.getSystemStatus() == 0) {
-				if (entity.getStatus() == 0) {
+			if (couponsEntity.getSystemStatus() == 0) {
+				if (couponsEntity.getStatus() == 0) {
 					if (dlg != null)
 						dlg.dismiss();
-					TotalProm = entity.getTotalProm();
+					TotalProm = couponsEntity.getTotalProm();
 					if (TotalProm != null) {
 						couponsDetail.setText(getString(R.string.youhuiquan_jiamian)
 								+ " ￥" + TotalProm);
@@ -707,15 +707,15 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 						lipinView.setVisibility(View.GONE);
 					}
 				} else {
-					showSingleAlertDlg(getParent(), entity.getMessage());
+					showSingleAlertDlg(getParent(), couponsEntity.getMessage());
 				}
-			} else if (entity.getSystemStatus() == 3) {
+			} else if (couponsEntity.getSystemStatus() == 3) {
 				showAlertDlg(getParent(), getString(R.string.notify_title),
 						getString(R.string.notify_msg),
 						getString(R.string.dlg_login),
 						getString(R.string.dlg_after));
 				CTFConfig.setSessionID(null);
-			} else  if (entity.getSystemStatus() == 98){
+			} else  if (couponsEntity.getSystemStatus() == 98){
 				showSingleAlertDlg(getParent(), getString(R.string.dlg_input_code_failed));
 			} else{
 				showTostDlg(getParent(), getString(R.string.dlg_connect_failed));
@@ -809,13 +809,13 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void submit_order_progressRun() {
 		super.submit_order_progressRun();
-		sbe = null;
+		submitOrderEntity = null;
 		MakeOrderEnity entity = account();
 		if (null != entity && entity.getSystemStatusCode() == 0) {
 			int status = entity.getStatus();
 			if (status == 0)
 				try {
-					sbe = OrderListXML
+					submitOrderEntity = OrderListXML
 							.submitOrderApi(CTFConfig.getSessionID());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -827,9 +827,9 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void submit_order_doWork() {
 		super.submit_order_doWork();
-		// sbe stays null when the order could not be submitted
-		if (sbe != null && sbe.getSystemStatus() == 0) {
-			int status = sbe.getStatus();
+		// submitOrderEntity stays null when the order could not be submitted
+		if (submitOrderEntity != null && submitOrderEntity.getSystemStatus() == 0) {
+			int status = submitOrderEntity.getStatus();
 			if (status == 0) {// success
 				// On success the cart count is reset to "0", handlerCartNum is notified and reInit is set. The
 				// dialog's third button leads to _positiveDowork (pay later) and the fourth to
@@ -858,7 +858,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 			} else {
 				showTostDlg(getParent(), getString(R.string.dlg_request_err));
 			}
-		} else if (sbe != null && sbe.getSystemStatus() == 3) {
+		} else if (submitOrderEntity != null && submitOrderEntity.getSystemStatus() == 3) {
 			showAlertDlg(getParent(), getString(R.string.notify_title),
 					getString(R.string.notify_msg),
 					getString(R.string.dlg_login),
@@ -947,7 +947,7 @@ public class MakeOrderActivity extends BaseActivity implements OnClickListener,
 		super.nagativeDoWork();
 		MobclickAgent.onEvent(MakeOrderActivity.this, "pay_click");
 		GroupUtil.TO_PAY = true;
-		GroupUtil.orderId = sbe.getOrderNo();
+		GroupUtil.orderId = submitOrderEntity.getOrderNo();
 		if (mCartlistResultEntity.goodList.get(0).IsPointProduct.equals("1")) {
 			GroupUtil.order_ispoint = true;
 		}
