@@ -14,7 +14,7 @@ import java.util.List;
 public class BookFrontAdapter extends ImagePagerAdapterDefault {
 
 	public BookFrontAdapter(Context context, List<Integer> imgs, DisplayImageOptions options,
-			InterfaceUtils.DataCallback_09 mDataCallback_09) {
+			InterfaceUtils.PageClickCallback mDataCallback_09) {
 		super(context, imgs, options, mDataCallback_09);
 	}
 }

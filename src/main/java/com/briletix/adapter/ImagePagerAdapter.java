@@ -30,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter
 	private LayoutInflater inflater;
 	private List<BannerEntity> bannerList;
 	private DisplayImageOptions options;
-	InterfaceUtils.DataCallback_09 mDataCallback_09;
+	InterfaceUtils.PageClickCallback mDataCallback_09;
 	
 	/**
 	 * The tag holds the wrapped banner index, so the callback receives an index into bannerList,
@@ -48,7 +48,7 @@ public class ImagePagerAdapter extends PagerAdapter
 	};
 	
 	public ImagePagerAdapter(Context context, List<BannerEntity> bannerList, DisplayImageOptions options,
-			InterfaceUtils.DataCallback_09 mDataCallback_09)
+			InterfaceUtils.PageClickCallback mDataCallback_09)
 	{
 		this.bannerList = bannerList;
 		this.context = context;

@@ -23,7 +23,7 @@ public class ImagePagerAdapterDefault extends PagerAdapter
 {
 	private LayoutInflater inflater;
 	private List<Integer> imgs;
-	InterfaceUtils.DataCallback_09 mDataCallback_09;
+	InterfaceUtils.PageClickCallback mDataCallback_09;
 
 	View.OnClickListener mOnClickListener = new View.OnClickListener() 
 	{
@@ -39,7 +39,7 @@ public class ImagePagerAdapterDefault extends PagerAdapter
 	 * The options are not needed: the pictures are set straight from their resource ids.
 	 */
 	public ImagePagerAdapterDefault(Context context, List<Integer> imgs, DisplayImageOptions options,
-			InterfaceUtils.DataCallback_09 mDataCallback_09)
+			InterfaceUtils.PageClickCallback mDataCallback_09)
 	{
 		this.imgs = imgs;
 		inflater = LayoutInflater.from(context);

@@ -31,8 +31,8 @@ public class ResultAdapter extends BaseAdapter {
 	ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	
-	private InterfaceUtils.callback_01 callback;
-	public ResultAdapter(Context context,List<Item> items,AsyncImageLoader asyncImageLoader,InterfaceUtils.callback_01 callback) {
+	private InterfaceUtils.ListEndCallback callback;
+	public ResultAdapter(Context context,List<Item> items,AsyncImageLoader asyncImageLoader,InterfaceUtils.ListEndCallback callback) {
 		this.context=context;
 		this.mInflater = LayoutInflater.from(context);
 		this.items=items;

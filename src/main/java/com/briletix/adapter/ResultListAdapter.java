@@ -32,9 +32,9 @@ public class ResultListAdapter extends BaseAdapter {
 	ImageLoader mImageLoader;
 	private DisplayImageOptions options;
 	
-	private InterfaceUtils.callback_01 callback;
+	private InterfaceUtils.ListEndCallback callback;
 
-	public ResultListAdapter(Context context,List<Item> items,AsyncImageLoader asyncImageLoader,InterfaceUtils.callback_01 callback) {
+	public ResultListAdapter(Context context,List<Item> items,AsyncImageLoader asyncImageLoader,InterfaceUtils.ListEndCallback callback) {
 		this.context=context;
 		this.mInflater = LayoutInflater.from(context);
 		this.items=items;

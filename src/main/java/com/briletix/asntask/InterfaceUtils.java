@@ -14,41 +14,41 @@ import com.briletix.entity.UnionLoginResultEntity;
 public class InterfaceUtils {
     /**
      * Each interface gives one kind of async result a typed receiver. MyAsynaTask calls the
-     * DataCallback ones from onPostExecute, which runs on the UI thread.
+     * updateData ones from onPostExecute, which runs on the UI thread.
      */
-    public interface callback_01 {
+    public interface ListEndCallback {
         public void notifyUI(boolean response) ;
     }
 
-    public interface DataCallback_01 {
+    public interface BannerCallback {
         public void updateData(BannerListEntity response) ;
     }
-    public interface DataCallback_02 {
+    public interface RecordCountCallback {
         public void updateData(String response) ;
     }
-    public interface DataCallback_03 {
+    public interface ProductListCallback {
         public void updateData(ProductListEntity response) ;
     }
-    public interface DataCallback_04 {
+    public interface CouponListCallback {
         public void updateData(CouponListEntity response) ;
     }
-    public interface DataCallback_05 {
+    public interface FindPwdCallback {
         public void updateData(FindPwdResultEntity response) ;
     }
-    public interface DataCallback_06 {
+    public interface UnionLoginCallback {
         public void updateData(UnionLoginResultEntity response) ;
     }
-    public interface DataCallback_07 {
+    public interface BarcodeGoodCallback {
         public void updateData(Good response) ;
     }
     /**
-     * Same signature as DataCallback_07 but a separate type. MyAsynaTask only accepts
-     * DataCallback_07.
+     * Same signature as BarcodeGoodCallback but a separate type. MyAsynaTask only accepts
+     * BarcodeGoodCallback.
      */
-    public interface DataCallback_08 {
+    public interface GoodCallback {
         public void updateData(Good response) ;
     }
-    public interface DataCallback_09 {
-        public void callback(int process) ;
+    public interface PageClickCallback {
+        public void callback(int position) ;
     }
 }

@@ -17,19 +17,20 @@ import java.io.IOException;
 /**
  * Runs one request chosen by code and hands the result to the single callback given to the
  * constructor. Code and callback must match, or onPostExecute throws NullPointerException. Codes 1
- * to 5 go to DataCallback_01 to _05, codes 6 and 7 to _06, and code 8 to _07. Any other code does
- * nothing.
+ * to 5 go to BannerCallback, RecordCountCallback, ProductListCallback, CouponListCallback and
+ * FindPwdCallback, codes 6 and 7 to UnionLoginCallback, and code 8 to BarcodeGoodCallback. Any other
+ * code does nothing.
  */
 public class MyAsynaTask extends AsyncTask<String, Integer, String>{
 
 
-    InterfaceUtils.DataCallback_01 mDataCallback_01;
-    InterfaceUtils.DataCallback_02 mDataCallback_02;
-    InterfaceUtils.DataCallback_03 mDataCallback_03;
-    InterfaceUtils.DataCallback_04 mDataCallback_04;
-    InterfaceUtils.DataCallback_05 mDataCallback_05;
-    InterfaceUtils.DataCallback_06 mDataCallback_06;
-    InterfaceUtils.DataCallback_07 mDataCallback_07;
+    InterfaceUtils.BannerCallback mBannerCallback;
+    InterfaceUtils.RecordCountCallback mRecordCountCallback;
+    InterfaceUtils.ProductListCallback mProductListCallback;
+    InterfaceUtils.CouponListCallback mCouponListCallback;
+    InterfaceUtils.FindPwdCallback mFindPwdCallback;
+    InterfaceUtils.UnionLoginCallback mUnionLoginCallback;
+    InterfaceUtils.BarcodeGoodCallback mBarcodeGoodCallback;
     /**
      * Results start as empty objects. If a request throws, the callback still gets this default
      * instead of null.
@@ -56,51 +57,51 @@ public class MyAsynaTask extends AsyncTask<String, Integer, String>{
     boolean register;
     String Barcode;
 
-    public MyAsynaTask(InterfaceUtils.DataCallback_01 mDataCallback,int code){
-        this.mDataCallback_01 = mDataCallback;
+    public MyAsynaTask(InterfaceUtils.BannerCallback mDataCallback,int code){
+        this.mBannerCallback = mDataCallback;
         this.code = code;
     }
 
-    public MyAsynaTask(InterfaceUtils.DataCallback_02 mDataCallback,int code){
-        this.mDataCallback_02 = mDataCallback;
+    public MyAsynaTask(InterfaceUtils.RecordCountCallback mDataCallback,int code){
+        this.mRecordCountCallback = mDataCallback;
         this.code = code;
     }
 
-    public MyAsynaTask(InterfaceUtils.DataCallback_03 mDataCallback,int code){
-        this.mDataCallback_03 = mDataCallback;
+    public MyAsynaTask(InterfaceUtils.ProductListCallback mDataCallback,int code){
+        this.mProductListCallback = mDataCallback;
         this.code = code;
     }
 
-    public MyAsynaTask(InterfaceUtils.DataCallback_04 mDataCallback,int code){
-        this.mDataCallback_04 = mDataCallback;
+    public MyAsynaTask(InterfaceUtils.CouponListCallback mDataCallback,int code){
+        this.mCouponListCallback = mDataCallback;
         this.code = code;
     }
 
-    public MyAsynaTask(InterfaceUtils.DataCallback_05 mDataCallback,int code,String username){
-        this.mDataCallback_05 = mDataCallback;
+    public MyAsynaTask(InterfaceUtils.FindPwdCallback mDataCallback,int code,String username){
+        this.mFindPwdCallback = mDataCallback;
         this.code = code;
         this.username = username;
     }
 
-    public MyAsynaTask(InterfaceUtils.DataCallback_06 mDataCallback,int code,String unionguid){
-        this.mDataCallback_06 = mDataCallback;
+    public MyAsynaTask(InterfaceUtils.UnionLoginCallback mDataCallback,int code,String unionguid){
+        this.mUnionLoginCallback = mDataCallback;
         this.code = code;
         this.unionguid = unionguid;
     }
     /**
      * Use this constructor for code 7 and the one above for code 6. Both deliver through
-     * DataCallback_06.
+     * UnionLoginCallback.
      */
-    public MyAsynaTask(InterfaceUtils.DataCallback_06 mDataCallback,int code,String unionguid,String username,String pwd,boolean register){
-        this.mDataCallback_06 = mDataCallback;
+    public MyAsynaTask(InterfaceUtils.UnionLoginCallback mDataCallback,int code,String unionguid,String username,String pwd,boolean register){
+        this.mUnionLoginCallback = mDataCallback;
         this.code = code;
         this.unionguid = unionguid;
         this.username = username;
         this.pwd = pwd;
         this.register = register;
     }
-    public MyAsynaTask(InterfaceUtils.DataCallback_07 mDataCallback,int code,String Barcode){
-        this.mDataCallback_07 = mDataCallback;
+    public MyAsynaTask(InterfaceUtils.BarcodeGoodCallback mDataCallback,int code,String Barcode){
+        this.mBarcodeGoodCallback = mDataCallback;
         this.code = code;
         this.Barcode = Barcode;
     }
@@ -205,29 +206,29 @@ public class MyAsynaTask extends AsyncTask<String, Integer, String>{
     protected void onPostExecute(String result) {
         switch (code) {
             case 1:
-                mDataCallback_01.updateData(mBannerListEntity);
+                mBannerCallback.updateData(mBannerListEntity);
                 break;
             case 2:
-                mDataCallback_02.updateData(RecordCount);
+                mRecordCountCallback.updateData(RecordCount);
                 break;
             case 3:
-                mDataCallback_03.updateData(mProductListEntity);
+                mProductListCallback.updateData(mProductListEntity);
                 break;
             case 4:
-                mDataCallback_04.updateData(mCouponListEntity);
+                mCouponListCallback.updateData(mCouponListEntity);
                 break;
             case 5:
-                mDataCallback_05.updateData(mFindPwdResultEntity);
+                mFindPwdCallback.updateData(mFindPwdResultEntity);
                 break;
             case 6:
-                mDataCallback_06.updateData(mUnionLoginResultEntity);
+                mUnionLoginCallback.updateData(mUnionLoginResultEntity);
                 break;
-            // Code 7 shares DataCallback_06 with code 6.
+            // Code 7 shares UnionLoginCallback with code 6.
             case 7:
-                mDataCallback_06.updateData(mUnionLoginResultEntity);
+                mUnionLoginCallback.updateData(mUnionLoginResultEntity);
                 break;
             case 8:
-                mDataCallback_07.updateData(mGood);
+                mBarcodeGoodCallback.updateData(mGood);
                 break;
             default:
                 break;

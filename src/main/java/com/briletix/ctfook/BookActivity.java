@@ -303,7 +303,7 @@ public class BookActivity extends BaseActivity implements AdapterView.OnItemSele
         }
         
         if(!isDown) {
-			myAsynaTask = new MyAsynaTask(new InterfaceUtils.DataCallback_01() {
+			myAsynaTask = new MyAsynaTask(new InterfaceUtils.BannerCallback() {
 
 						@Override
 						public void updateData(BannerListEntity b) {
@@ -439,7 +439,7 @@ public class BookActivity extends BaseActivity implements AdapterView.OnItemSele
 		}
 	};
     
-    InterfaceUtils.DataCallback_09 mDataCallback_09 = new InterfaceUtils.DataCallback_09() {
+    InterfaceUtils.PageClickCallback mDataCallback_09 = new InterfaceUtils.PageClickCallback() {
 		public void callback(int p) {
 			MobclickAgent.onEvent(context, "banner_click");
 			String kwd = "";

@@ -40,7 +40,7 @@ import kankan.wheel.widget.ArrayWheelAdapter;
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 
-public class BookClassfyFront extends BaseActivity implements InterfaceUtils.DataCallback_02 {
+public class BookClassfyFront extends BaseActivity implements InterfaceUtils.RecordCountCallback {
 
     private final static String TAG = "BookClassfyFront";
 
@@ -150,7 +150,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         
     }
 
-    InterfaceUtils.DataCallback_09 mDataCallback_09 = new InterfaceUtils.DataCallback_09() {
+    InterfaceUtils.PageClickCallback mDataCallback_09 = new InterfaceUtils.PageClickCallback() {
 
         @Override
         public void callback(int position) {

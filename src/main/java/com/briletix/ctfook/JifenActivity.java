@@ -97,7 +97,7 @@ implements TabHost.OnTabChangeListener,AdapterView.OnItemClickListener{
          new MyAsynaTask(mDataCallback_03,FROM_JIFEN).execute();
          new MyAsynaTask(mDataCallback_04,4).execute();
      }
-     private InterfaceUtils.DataCallback_03 mDataCallback_03 = new InterfaceUtils.DataCallback_03() {
+     private InterfaceUtils.ProductListCallback mDataCallback_03 = new InterfaceUtils.ProductListCallback() {
 
  		@Override
  		public void updateData(ProductListEntity entity) {
@@ -120,7 +120,7 @@ implements TabHost.OnTabChangeListener,AdapterView.OnItemClickListener{
  	 private ProductAdapter adapterProduct;
  	 private CouponAdapter adapterCoupon;
 
- 	private InterfaceUtils.DataCallback_04 mDataCallback_04 = new InterfaceUtils.DataCallback_04() {
+ 	private InterfaceUtils.CouponListCallback mDataCallback_04 = new InterfaceUtils.CouponListCallback() {
 
 		@Override
 		public void updateData(CouponListEntity entity) {

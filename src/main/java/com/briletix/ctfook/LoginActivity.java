@@ -33,7 +33,7 @@ import com.mobclick.android.MobclickAgent;
 
 import java.net.URLEncoder;
 
-public class LoginActivity extends BaseActivity implements View.OnClickListener,InterfaceUtils.DataCallback_05{
+public class LoginActivity extends BaseActivity implements View.OnClickListener,InterfaceUtils.FindPwdCallback{
 	
 	private final static String TAG="LoginActivity";
 	private Entity entity;
@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	};
 	
 	/** 绑定接口 绑定回调接口 **/
-	InterfaceUtils.DataCallback_06 inc = new InterfaceUtils.DataCallback_06() {
+	InterfaceUtils.UnionLoginCallback inc = new InterfaceUtils.UnionLoginCallback() {
 		@Override
 		public void updateData(UnionLoginResultEntity result) {
 			dismissProgressDialog();

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ResultActivity extends BaseActivity implements
-		AdapterView.OnItemClickListener, AbsListView.OnScrollListener, InterfaceUtils.callback_01, 
+		AdapterView.OnItemClickListener, AbsListView.OnScrollListener, InterfaceUtils.ListEndCallback, 
 		PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener {
 	private static final String TAG = "ResultActivity";
 	private static final int CWJ_HEAP_SIZE = 6 * 1024 * 1024;

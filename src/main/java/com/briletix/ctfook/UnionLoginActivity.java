@@ -23,7 +23,7 @@ import com.mobclick.android.MobclickAgent;
  * Union login. The left tab binds an existing account and the right tab registers a new one. Both
  * send the "uid" extra from the intent together with the entered credentials.
  */
-public class UnionLoginActivity extends BaseActivity implements TabHost.OnTabChangeListener, View.OnClickListener, InterfaceUtils.DataCallback_06 {
+public class UnionLoginActivity extends BaseActivity implements TabHost.OnTabChangeListener, View.OnClickListener, InterfaceUtils.UnionLoginCallback {
 	TabHost tabhost;
 	String unionguid;
 	EditText username_edit, pwd_edit, no_username_edit, no_pwd_edit, re_pwd_edit;
