@@ -107,8 +107,8 @@ public class MyAsynaTask extends AsyncTask<String, Integer, String>{
     }
 
     @Override
-    protected String doInBackground(String... arg0) {
-        // arg0 is ignored, because every input comes from constructor fields. The method always
+    protected String doInBackground(String... params) {
+        // params is ignored, because every input comes from constructor fields. The method always
         // returns null, so result in onPostExecute carries nothing.
         switch (code) {
             case 1:

@@ -761,12 +761,12 @@ public class OrderListXML {
 	/**
 	 * 删除收藏
 	 * 
-	 * @param objString 收藏ID
+	 * @param favID 收藏ID
 	 */
-	public static DelFavEntity delCollctionXml(String objString,
+	public static DelFavEntity delCollctionXml(String favID,
 			String sessionID) throws Exception {
 		String strUrl = "http://203.0.113.10/shop/shop-ws/area_removeFav.action";
-		strUrl += "?FavID="+objString+"&sessionID="+sessionID;
+		strUrl += "?FavID="+favID+"&sessionID="+sessionID;
 		InputStream in = CTFHttpService.getHttpService()
 				.connectService(strUrl);
 		DelFavEntity delFavEntity = new DelFavEntity();
