@@ -521,10 +521,9 @@ public  class BookResolutionServiceXML {
 	}
 
 	
-	public static List<Region> getRegion( InputStream stream) throws Exception{
+	public static List<Region> getRegion( InputStream inputStream) throws Exception{
 		List<Region> regions = new ArrayList<Region>();
 		Region region = null;
-		InputStream inputStream= stream;
 		XmlPullParser xmlPullParser  = Xml.newPullParser();
 		xmlPullParser.setInput(inputStream, "UTF-8");
 		int type = xmlPullParser.getEventType();
