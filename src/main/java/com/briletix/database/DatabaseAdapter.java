@@ -134,16 +134,13 @@ public class DatabaseAdapter {
 	 * come back in whatever order SQLite yields.
 	 */
 	public Cursor fetchAllZXingHisData(){
-		Cursor c = db_zxing.query(DB_TABLE_ZXING, new String[] {KEY_ID, URL, CONTENT}, null, null, null, null, null);
-		return c;
+		return db_zxing.query(DB_TABLE_ZXING, new String[] {KEY_ID, URL, CONTENT}, null, null, null, null, null);
 	}
 	public Cursor fetchAllSinaData(){
-		Cursor c = db_sina.query(DB_TABLE_SINA, new String[] {KEY_ID, URL, CONTENT}, null, null, null, null, null);
-		return c;
+		return db_sina.query(DB_TABLE_SINA, new String[] {KEY_ID, URL, CONTENT}, null, null, null, null, null);
 	}
 	public Cursor fetchAllQQData(){
-		Cursor c = db_qq.query(DB_TABLE_QQ, new String[] {KEY_ID, URL, CONTENT}, null, null, null, null, null);
-		return c;
+		return db_qq.query(DB_TABLE_QQ, new String[] {KEY_ID, URL, CONTENT}, null, null, null, null, null);
 	}
 	
 	/**
@@ -152,8 +149,7 @@ public class DatabaseAdapter {
 	 */
 	public Cursor fetchFromUser(String data) throws SQLException {
 		String sql="SELECT * FROM "+DB_TABLE_ZXING+ " WHERE " + CONTENT + " = ?";
-		Cursor cursor=db_zxing.rawQuery(sql, new String[]{data});
-		return cursor;
+		return db_zxing.rawQuery(sql, new String[]{data});
 	}
 	
 	/**
