@@ -72,11 +72,10 @@ public class Controller  {
 	public synchronized void execute(HttpAsyncTask httpThreadTask) {
 		if (httpThreadTask == null)
 			return;
-		final Runnable httpTask = httpThreadTask;
 		boolean flag = true;
 		
 		// cache type 2: check the cache before loading
-		if (httpThreadTask._cacheType == 2) {
+		if (httpThreadTask._cacheType == HttpAsyncTask.CACHE_TYPE_SAVE) {
 			// True: isNotifyUI follows frushUI; false: showProDialog is called.
 			flag = httpThreadTask.onPreExecuteCheckCache();
 			if (flag) {
@@ -96,7 +95,7 @@ public class Controller  {
 			if (sExecutor.isShutdown()) {
 				sExecutor = newExecutor();
 			}
-			sExecutor.execute(httpTask);
+			sExecutor.execute(httpThreadTask);
 		}
 	}
 
