@@ -11,12 +11,12 @@ import org.xml.sax.helpers.DefaultHandler;
  * Collects every img src, and the text found directly inside an <a> element.
  */
 public class XMLContentHandler extends DefaultHandler {
-	private List<String> url;
+	private List<String> imageUrls;
 	private String data;
-	private String tempString;
+	private String currentElement;
 
 	public List<String> getImageUrl() {
-		return url;
+		return imageUrls;
 	}
 	
 	public String getData(){
@@ -25,7 +25,7 @@ public class XMLContentHandler extends DefaultHandler {
 
 	@Override
 	public void startDocument() throws SAXException {
-		url = new ArrayList<String>();
+		imageUrls = new ArrayList<String>();
 	}
 
 	@Override
@@ -33,7 +33,7 @@ public class XMLContentHandler extends DefaultHandler {
 			throws SAXException {
 		String valueString = new String(ch, start, length);
 		// SAX may split text across several calls; the chunks inside <a> are joined.
-		if("a".equals(tempString)){
+		if("a".equals(currentElement)){
 			data += valueString;
 		}
 	}
@@ -42,9 +42,9 @@ public class XMLContentHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		if("img".equals(localName)){
-			url.add(attributes.getValue("src"));
+			imageUrls.add(attributes.getValue("src"));
 		}
-		tempString = localName;
+		currentElement = localName;
 		if("a".equals(localName)){
 			data = "";
 		}
@@ -55,7 +55,7 @@ public class XMLContentHandler extends DefaultHandler {
 			throws SAXException {
 		// Any end tag clears the current element, so <a> text that comes after a nested child's
 		// end is not captured.
-		tempString = null;
+		currentElement = null;
 	}
 
 }
