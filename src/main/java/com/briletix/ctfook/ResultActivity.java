@@ -46,7 +46,7 @@ public class ResultActivity extends BaseActivity implements
 	private static final float TARGET_HEAP_UTILIZATION = 0.75f;
 	private ProgressBar pb;
 
-	private TextView noDataImg;
+	private TextView noDataTxt;
 	/* 购物视图 */
 	private LinearLayout view;
 	/* 切换视图按钮 */
@@ -150,7 +150,7 @@ public class ResultActivity extends BaseActivity implements
 		Price = mGoodsSerachList.getPrice();
 		Kwd = mGoodsSerachList.getKwd();
 		
-		noDataImg = (TextView) findViewById(R.id.no_data_txt);
+		noDataTxt = (TextView) findViewById(R.id.no_data_txt);
 		view = (LinearLayout) findViewById(R.id.goods_view);
 		
 		switchBtn = (Button) findViewById(R.id.switch_btn);
@@ -272,10 +272,10 @@ public class ResultActivity extends BaseActivity implements
 				}
 			}
 			if (Integer.valueOf(entity.RecordCount) == 0) {
-				noDataImg.setVisibility(View.VISIBLE);
+				noDataTxt.setVisibility(View.VISIBLE);
 				view.setVisibility(View.GONE);
 			} else {
-				noDataImg.setVisibility(View.GONE);
+				noDataTxt.setVisibility(View.GONE);
 				view.setVisibility(View.VISIBLE);
 			}
 		} else {
@@ -348,9 +348,8 @@ public class ResultActivity extends BaseActivity implements
 				ResultStaus mResultStaus = ResultStaus.getInstance();
 				mResultStaus.setItems(items);
 				mResultStaus.setCount(StartIndex);
-				// 0 is View.VISIBLE, so view 0 records the grid and 1 the list, matching what
-				// initData restores.
-				if (mPullToRefreshView_grid.getVisibility() == 0) {
+				// View 0 records the grid and 1 the list, matching what initData restores.
+				if (mPullToRefreshView_grid.getVisibility() == View.VISIBLE) {
 					mResultStaus.setView(0);
 				} else {
 					mResultStaus.setView(1);
@@ -401,9 +400,9 @@ public class ResultActivity extends BaseActivity implements
 	};
 	public void animFrushView(){
 		// Whichever view is visible is hidden and the other shown, so each animation toggles once.
-		if (mPullToRefreshView_grid.getVisibility() == 0) {
+		if (mPullToRefreshView_grid.getVisibility() == View.VISIBLE) {
 			clearGrid();
-		} else if( mPullToRefreshView_list.getVisibility() == 0) {
+		} else if( mPullToRefreshView_list.getVisibility() == View.VISIBLE) {
 			clearList();
 		}
 		items.size();
