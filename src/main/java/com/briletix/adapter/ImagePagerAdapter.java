@@ -30,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter
 	private LayoutInflater inflater;
 	private List<BannerEntity> bannerList;
 	private DisplayImageOptions options;
-	InterfaceUtils.DataCallback_09 mPageClickCallback;
+	InterfaceUtils.PageClickCallback mPageClickCallback;
 	
 	/**
 	 * The tag holds the wrapped banner index, so the callback receives an index into bannerList,
@@ -48,7 +48,7 @@ public class ImagePagerAdapter extends PagerAdapter
 	};
 	
 	public ImagePagerAdapter(Context context, List<BannerEntity> bannerList, DisplayImageOptions options,
-			InterfaceUtils.DataCallback_09 pageClickCallback)
+			InterfaceUtils.PageClickCallback pageClickCallback)
 	{
 		this.bannerList = bannerList;
 		this.context = context;
