@@ -30,7 +30,7 @@ public class ImagePagerAdapter extends PagerAdapter
 	private LayoutInflater inflater;
 	private List<BannerEntity> bannerList;
 	private DisplayImageOptions options;
-	InterfaceUtils.DataCallback_09 mDataCallback_09;
+	InterfaceUtils.PageClickCallback mPageClickCallback;
 	
 	/**
 	 * The tag holds the wrapped banner index, so the callback receives an index into bannerList,
@@ -43,19 +43,19 @@ public class ImagePagerAdapter extends PagerAdapter
 		public void onClick(View v) 
 		{
 			int p = (Integer)v.getTag();
-			mDataCallback_09.callback(p);
+			mPageClickCallback.callback(p);
 		}
 	};
 	
 	public ImagePagerAdapter(Context context, List<BannerEntity> bannerList, DisplayImageOptions options,
-			InterfaceUtils.DataCallback_09 mDataCallback_09)
+			InterfaceUtils.PageClickCallback pageClickCallback)
 	{
 		this.bannerList = bannerList;
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.options = options;
 		imageLoader = ImageLoader.getInstance();
-		this.mDataCallback_09 = mDataCallback_09;
+		this.mPageClickCallback = pageClickCallback;
 	}
 
 	@Override
@@ -85,7 +85,6 @@ public class ImagePagerAdapter extends PagerAdapter
 		// With 3 banners, position 7 gives index 1. An empty bannerList has no pages (getCount),
 		// so it never comes here.
 		int p = position%bannerList.size();
-		String s = bannerList.get(p).ImageUrl;
 		
 		imageLoader.displayImage(bannerList.get(p).ImageUrl, imageView, options, new ImageLoadingListener() 
 		{

@@ -40,7 +40,7 @@ import kankan.wheel.widget.ArrayWheelAdapter;
 import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 
-public class BookClassfyFront extends BaseActivity implements InterfaceUtils.DataCallback_02 {
+public class BookClassfyFront extends BaseActivity implements InterfaceUtils.RecordCountCallback {
 
     private final static String TAG = "BookClassfyFront";
 
@@ -150,7 +150,7 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
         
     }
 
-    InterfaceUtils.DataCallback_09 bannerClickCallback = new InterfaceUtils.DataCallback_09() {
+    InterfaceUtils.PageClickCallback bannerClickCallback = new InterfaceUtils.PageClickCallback() {
 
         @Override
         public void callback(int position) {
@@ -222,10 +222,10 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
                 // positions map back to the original ids, or to a price range such as 2 to
                 // "401,1000".
                 if (metal_selected_position != 0) {
-                    metal = CTFConfig.getMp1Id().get(metal_selected_position).toString();
+                    metal = CTFConfig.getMetalIds().get(metal_selected_position).toString();
                 }
                 if (style_selected_position != 0) {
-                    style = CTFConfig.getMp2Id().get(style_selected_position).toString();
+                    style = CTFConfig.getStyleIds().get(style_selected_position).toString();
                 }
                 if (price_selected_position != 0) {
                     price = GroupUtil.list_price.get(price_selected_position);
@@ -405,8 +405,8 @@ public class BookClassfyFront extends BaseActivity implements InterfaceUtils.Dat
             i++;
         }
 
-        CTFConfig.setMp1Id(metalIds);
-        CTFConfig.setMp2Id(styleIds);
+        CTFConfig.setMetalIds(metalIds);
+        CTFConfig.setStyleIds(styleIds);
         map.clear();
         return _map;
     }

@@ -153,8 +153,8 @@ public class BookClassfyMainGroup extends ActivityGroup {
 		}
 		// Both id tables are published on every call, so after the first call styleIds is still
 		// empty.
-		CTFConfig.setMp1Id(metalIds);
-		CTFConfig.setMp2Id(styleIds);
+		CTFConfig.setMetalIds(metalIds);
+		CTFConfig.setStyleIds(styleIds);
 		// Empties the caller's map, which is the element still held in GroupUtil.list.
 		map.clear();
 		return _map;

@@ -393,8 +393,8 @@ public class DetailActivity extends BaseActivity implements
 			i++;
 		}
 
-		CTFConfig.setMp1Id(metalIds);
-		CTFConfig.setMp2Id(styleIds);
+		CTFConfig.setMetalIds(metalIds);
+		CTFConfig.setStyleIds(styleIds);
 
 		map.clear();
 		return _map;
@@ -931,13 +931,13 @@ public class DetailActivity extends BaseActivity implements
 				if (status == 0) {
 					CartList.itemCount = mAddCartResultEntity.ItemCount;
 					
-					Message m = GroupUtil.h2.obtainMessage();
-					GroupUtil.h2.sendMessage(m);
+					Message m = GroupUtil.handlerCartNum.obtainMessage();
+					GroupUtil.handlerCartNum.sendMessage(m);
 					
-					Message tabMessage = GroupUtil.h3.obtainMessage();
+					Message tabMessage = GroupUtil.handlerTab.obtainMessage();
 					tabMessage.what=2;//直接调转到购物车
 					GroupUtil.flag=GroupUtil.PAY_ACTIVITY;
-					GroupUtil.h3.sendMessage(tabMessage);
+					GroupUtil.handlerTab.sendMessage(tabMessage);
 					
 					not_shop = true;
 				} else if (status == 1) {
@@ -1438,8 +1438,8 @@ public class DetailActivity extends BaseActivity implements
 			img.setVisibility(View.GONE);
 			CartList.itemCount = Integer.toString(Integer
 					.parseInt(CartList.itemCount) + 1);
-			Message m = GroupUtil.h2.obtainMessage();
-			GroupUtil.h2.sendMessage(m);
+			Message m = GroupUtil.handlerCartNum.obtainMessage();
+			GroupUtil.handlerCartNum.sendMessage(m);
 
 		}
 

@@ -97,7 +97,7 @@ implements TabHost.OnTabChangeListener,AdapterView.OnItemClickListener{
          new MyAsynaTask(productListCallback,FROM_JIFEN).execute();
          new MyAsynaTask(couponListCallback,4).execute();
      }
-     private InterfaceUtils.DataCallback_03 productListCallback = new InterfaceUtils.DataCallback_03() {
+     private InterfaceUtils.ProductListCallback productListCallback = new InterfaceUtils.ProductListCallback() {
 
  		@Override
  		public void updateData(ProductListEntity entity) {
@@ -120,7 +120,7 @@ implements TabHost.OnTabChangeListener,AdapterView.OnItemClickListener{
  	 private ProductAdapter adapterProduct;
  	 private CouponAdapter adapterCoupon;
 
- 	private InterfaceUtils.DataCallback_04 couponListCallback = new InterfaceUtils.DataCallback_04() {
+ 	private InterfaceUtils.CouponListCallback couponListCallback = new InterfaceUtils.CouponListCallback() {
 
 		@Override
 		public void updateData(CouponListEntity entity) {

@@ -13,7 +13,6 @@ import com.briletix.adapter.GoodsListAdapter;
 import com.briletix.common.CTFConfig;
 import com.briletix.common.GroupUtil;
 import com.briletix.common.Utils;
-import com.briletix.domain.CartGood;
 import com.briletix.domain.CartList;
 import com.briletix.domain.InvoiceMsg;
 import com.briletix.domain.MakeOrderEnity;
@@ -40,15 +39,15 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 	 * request's dialogs are open, so the dialog callbacks branch on the step that opened them; a
 	 * session prompt after a submit sets it back to INIT, whose buttons log in or close the page.
 	 */
-	private int FLAG = 0;
+	private int FLAG = INIT;
 	// 用户信息显示，存储信息，购物车信息
-	private TextView txt01, txt02, txt03, txt04, txt01_ziqu, txt02_ziqu,
-			txt03_ziqu;
-	private TextView txt_01, txt_02, txt_03, txt_04, txt_05, txt_06;
+	private TextView consigneeTxt, phoneTxt, addressTxt, zipCodeTxt, ziquNameTxt, ziquTelTxt,
+			ziquShopTxt;
+	private TextView goodsSumTxt, itemCountTxt, deliveryCostTxt, amountTxt, totalPromTxt, pointsTxt;
 	private LinearLayout peisong_view, ziqu_view;
-	private GoodsListAdapter adapterList;
-	private LinearLayoutForListView list;
-	private SubmitOrderEntity sbe;
+	private GoodsListAdapter goodsAdapter;
+	private LinearLayoutForListView goodsListView;
+	private SubmitOrderEntity submitOrderEntity;
 	private InvoiceMsg mInvoiceMsg;
 	private MakeOrderEnity makeOrderInfo;
 	private int listH = 120;
@@ -81,24 +80,24 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 		submitOrderBtn = (Button) this.findViewById(R.id.submit_order);
 		submitOrderBtn.setOnClickListener(this);
 		mInvoiceMsg = InvoiceMsg.getInstance();
-		list = (LinearLayoutForListView) findViewById(R.id.goods_list);
-		list.setOrientation(LinearLayout.VERTICAL);
-		txt01 = (TextView) findViewById(R.id.txt01);
-		txt02 = (TextView) findViewById(R.id.txt02);
-		txt03 = (TextView) findViewById(R.id.txt03);
-		txt04 = (TextView) findViewById(R.id.txt04);
+		goodsListView = (LinearLayoutForListView) findViewById(R.id.goods_list);
+		goodsListView.setOrientation(LinearLayout.VERTICAL);
+		consigneeTxt = (TextView) findViewById(R.id.txt01);
+		phoneTxt = (TextView) findViewById(R.id.txt02);
+		addressTxt = (TextView) findViewById(R.id.txt03);
+		zipCodeTxt = (TextView) findViewById(R.id.txt04);
 
-		txt_01 = (TextView) findViewById(R.id.txt_01);
-		txt_02 = (TextView) findViewById(R.id.txt_02);
-		txt_03 = (TextView) findViewById(R.id.txt_03);
-		txt_04 = (TextView) findViewById(R.id.txt_04);
-		txt_05 = (TextView) findViewById(R.id.txt_05);
-		txt_06 = (TextView) findViewById(R.id.txt_06);
+		goodsSumTxt = (TextView) findViewById(R.id.txt_01);
+		itemCountTxt = (TextView) findViewById(R.id.txt_02);
+		deliveryCostTxt = (TextView) findViewById(R.id.txt_03);
+		amountTxt = (TextView) findViewById(R.id.txt_04);
+		totalPromTxt = (TextView) findViewById(R.id.txt_05);
+		pointsTxt = (TextView) findViewById(R.id.txt_06);
 		peisong_view = (LinearLayout) findViewById(R.id.peisong_view);
 		ziqu_view = (LinearLayout) findViewById(R.id.ziqu_view);
-		txt01_ziqu = (TextView) findViewById(R.id.txt01_ziqu);
-		txt02_ziqu = (TextView) findViewById(R.id.txt02_ziqu);
-		txt03_ziqu = (TextView) findViewById(R.id.txt03_ziqu);
+		ziquNameTxt = (TextView) findViewById(R.id.txt01_ziqu);
+		ziquTelTxt = (TextView) findViewById(R.id.txt02_ziqu);
+		ziquShopTxt = (TextView) findViewById(R.id.txt03_ziqu);
 	}
 
 	private void initData() {
@@ -133,9 +132,9 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		if (v == submitOrderBtn) {
 			MobclickAgent.onEvent(this, "submit_order_click");
-			// txt_01 only gets the goods sum after a successful INIT load. While it is empty, the
+			// goodsSumTxt only gets the goods sum after a successful INIT load. While it is empty, the
 			// order cannot be submitted.
-			if (txt_01.getText().toString().equals("")) {
+			if (goodsSumTxt.getText().toString().equals("")) {
 				this.showTostDlg(getParent(),
 						getString(R.string.order_msg_empty));
 			} else {
@@ -220,9 +219,9 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			break;
 		case SUBMIT:
 			try {
-				sbe = OrderListXML.submitOrderApi(CTFConfig.getSessionID());
+				submitOrderEntity = OrderListXML.submitOrderApi(CTFConfig.getSessionID());
 			} catch (Exception e) {
-				sbe = new SubmitOrderEntity();
+				submitOrderEntity = new SubmitOrderEntity();
 				e.printStackTrace();
 			}
 			break;
@@ -241,35 +240,35 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			if (makeOrderInfo != null && makeOrderInfo.getSystemStatusCode() == 0) {
 				int status = makeOrderInfo.getStatus();
 				if (status == 0) {
-					adapterList = new GoodsListAdapter(this,
+					goodsAdapter = new GoodsListAdapter(this,
 							makeOrderInfo.getCartgGoods());
-					list.setAdapter(adapterList);
+					goodsListView.setAdapter(goodsAdapter);
 					// 收货信息
-					txt01.setText(mInvoiceMsg.getConsignee());
+					consigneeTxt.setText(mInvoiceMsg.getConsignee());
 					// Mobile is shown when it is not the empty string. Otherwise the landline is
 					// shown.
 					if (!mInvoiceMsg.getMobile().equals("")) {
-						txt02.setText(mInvoiceMsg.getMobile());
+						phoneTxt.setText(mInvoiceMsg.getMobile());
 					} else {
-						txt02.setText(mInvoiceMsg.getPhone());
+						phoneTxt.setText(mInvoiceMsg.getPhone());
 					}
 					// The address parts are joined with no separator between them.
-					txt03.setText(mInvoiceMsg.getProvinceTxt()
+					addressTxt.setText(mInvoiceMsg.getProvinceTxt()
 							+ mInvoiceMsg.getCityTxt()
 							+ mInvoiceMsg.getDistrictTxt()
 							+ mInvoiceMsg.getStreet());
-					txt04.setText(mInvoiceMsg.getZipCode());
+					zipCodeTxt.setText(mInvoiceMsg.getZipCode());
 					// 自提信息
-					txt01_ziqu.setText(mInvoiceMsg.getSubbranchName());
-					txt02_ziqu.setText(mInvoiceMsg.getSubbranchTelephone());
-					txt03_ziqu.setText(mInvoiceMsg.getSubbranchShopName());
+					ziquNameTxt.setText(mInvoiceMsg.getSubbranchName());
+					ziquTelTxt.setText(mInvoiceMsg.getSubbranchTelephone());
+					ziquShopTxt.setText(mInvoiceMsg.getSubbranchShopName());
 					// 结算信息
-					txt_01.setText(makeOrderInfo.getGoodsSum());
-					txt_02.setText(Integer.toString(makeOrderInfo.getItemCount())); // 数量
-					txt_03.setText(makeOrderInfo.getDeliveryCost());
-					txt_04.setText(makeOrderInfo.getAmount());
-					txt_05.setText(makeOrderInfo.getTotalProm());
-					txt_06.setText(String.valueOf(makeOrderInfo.Points)
+					goodsSumTxt.setText(makeOrderInfo.getGoodsSum());
+					itemCountTxt.setText(Integer.toString(makeOrderInfo.getItemCount())); // 数量
+					deliveryCostTxt.setText(makeOrderInfo.getDeliveryCost());
+					amountTxt.setText(makeOrderInfo.getAmount());
+					totalPromTxt.setText(makeOrderInfo.getTotalProm());
+					pointsTxt.setText(makeOrderInfo.Points
 							+ getString(R.string.points_sample));
 				} else {
 					// 显示对应的错误提示
@@ -317,13 +316,13 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			}
 			break;
 		case SUBMIT:
-			if (sbe.getSystemStatus() == 0) {
-				int status = sbe.getStatus();
+			if (submitOrderEntity.getSystemStatus() == 0) {
+				int status = submitOrderEntity.getStatus();
 				if (status == 0) {
 					// 修改 购物车中的数量显示(无数据)
 					CartList.itemCount = Integer.toString(0);
-					Message m = GroupUtil.h2.obtainMessage();
-					GroupUtil.h2.sendMessage(m);
+					Message m = GroupUtil.handlerCartNum.obtainMessage();
+					GroupUtil.handlerCartNum.sendMessage(m);
 					// 提交成功弹出提示对话框
 					showAlertDlg(getParent(),
 							getString(R.string.notify_title),
@@ -351,7 +350,7 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 					}
 				}
 			} else {
-				if (sbe.getSystemStatus() == 3) {
+				if (submitOrderEntity.getSystemStatus() == 3) {
 					FLAG = INIT;
 					showAlertDlg(getParent(), getString(R.string.notify_title),
 							getString(R.string.notify_msg),
@@ -404,10 +403,10 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 			// 处理支付
 			MobclickAgent.onEvent(this, "pay_click");
 			GroupUtil.TO_PAY = true;
-			GroupUtil.orderId = sbe.getOrderNo(); // 订单ID
+			GroupUtil.orderId = submitOrderEntity.getOrderNo(); // 订单ID
 			// Only the first cart item decides whether the order is a points order. An empty goods
 			// list throws here. The flag is only ever set to true on this path, never cleared.
-			if (((CartGood) makeOrderInfo.getCartgGoods().get(0)).IsPointProduct.equals("1")) {
+			if (makeOrderInfo.getCartgGoods().get(0).IsPointProduct.equals("1")) {
 				GroupUtil.order_ispoint = true;
 			}
 			// 发送消息
@@ -424,12 +423,12 @@ public class SureOrderList extends BaseActivity implements View.OnClickListener 
 	}
 
 	/**
-	 * what and GroupUtil.flag are both set to 4 before the message is sent to h3.
+	 * what and GroupUtil.flag are both set to 4 before the message is sent to handlerTab.
 	 */
 	private void sendMainGroup() {
-		Message m = GroupUtil.h3.obtainMessage();
+		Message m = GroupUtil.handlerTab.obtainMessage();
 		m.what = 4;
 		GroupUtil.flag = 4;
-		GroupUtil.h3.sendMessage(m);
+		GroupUtil.handlerTab.sendMessage(m);
 	}
 }
