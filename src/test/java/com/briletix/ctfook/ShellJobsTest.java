@@ -214,6 +214,7 @@ public class ShellJobsTest {
         assertTrue(child(child(shop)) instanceof DetailActivity);
         assertEquals(((ProductEntity) gifts.getItemAtPosition(0)).Barcode,
                 child(child(shop)).getIntent().getStringExtra("Barcode"));
+        CatalogJobsTest.loaded();
     }
 
     @Test
